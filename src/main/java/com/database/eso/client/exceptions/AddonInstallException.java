@@ -1,0 +1,7 @@
+package com.database.eso.client.exceptions;
+
+public class AddonInstallException extends Exception {
+    public AddonInstallException(String errorMessage) {
+        super(errorMessage);
+    }
+}
