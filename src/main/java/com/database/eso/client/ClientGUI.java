@@ -486,14 +486,14 @@ public class ClientGUI extends javax.swing.JFrame {
             ExceptionHandler.handle(e);
         }
     }
-    public synchronized void setAccountName() {
+    public void setAccountName() {
         try {
             self.accountUserTitleLabel.setText(StringUtils.replace(lang.getTex("my_account_welcome"), "%username%", user.getUserName()));
         } catch (Exception e) {
             ExceptionHandler.handle(e);
         }
     }
-    public synchronized void setInternetStatusPanel(boolean visible, String title, String text) {
+    public void setInternetStatusPanel(boolean visible, String title, String text) {
         try {
             if (visible) {
                 navPanel.setVisible(false);
@@ -515,7 +515,7 @@ public class ClientGUI extends javax.swing.JFrame {
             ExceptionHandler.handle(e);
         }
     }
-    public synchronized void setWorkingPanel(boolean visible, String title, String text, String iconPath, boolean showBtn, final Callable<?> customBtnCallback) {
+    public void setWorkingPanel(boolean visible, String title, String text, String iconPath, boolean showBtn, final Callable<?> customBtnCallback) {
         try {
             if (visible) {
                 navPanel.setVisible(false);
@@ -567,7 +567,7 @@ public class ClientGUI extends javax.swing.JFrame {
             ExceptionHandler.handle(e);
         }
     }
-    public synchronized void setLoginNoticePanel(boolean visible) {
+    public void setLoginNoticePanel(boolean visible) {
         try {
             loginNoticePanel.setVisible(visible);
             if (visible) {
@@ -591,13 +591,13 @@ public class ClientGUI extends javax.swing.JFrame {
             ExceptionHandler.handle(e);
         }
     }
-    public synchronized void setTransferredFiles(String text) {
+    public void setTransferredFiles(String text) {
         informationTransferredTotalValueLabel.setText(text);
     }
-    public synchronized void setTransferredBytes(String text) {
+    public void setTransferredBytes(String text) {
         informationTransferredBytesValueLabel.setText(text);
     }
-    public synchronized void showDashboardPanel() {
+    public void showDashboardPanel() {
         try {
             dashboardPanel.setVisible(true);
             mainLayeredPanel.moveToFront(dashboardPanel);
@@ -605,7 +605,7 @@ public class ClientGUI extends javax.swing.JFrame {
             ExceptionHandler.handle(e);
         }
     }
-    public synchronized void showUpdateBanner(String version) {
+    public void showUpdateBanner(String version) {
         try {
             updateBannerLabel.setText(StringUtils.replace(lang.getTex("update_banner_text"), "%version%", version));
             updateBannerPanel.setVisible(true);
@@ -614,7 +614,7 @@ public class ClientGUI extends javax.swing.JFrame {
             ExceptionHandler.handle(e);
         }
     }
-    public synchronized void showNotification(String title, String text) {
+    public void showNotification(String title, String text) {
         try {
             if (settingsShowNotificationsCheckBox.isSelected()) {
                 if (Function.getShortOSName().equals("mac")) {
@@ -652,7 +652,7 @@ public class ClientGUI extends javax.swing.JFrame {
     public synchronized JPasswordField getUserPasswordField() {
         return accountPasswordTextfield;
     }
-    public synchronized void showAccountPanel(User.UserLoginState state) {
+    public void showAccountPanel(User.UserLoginState state) {
         try {
             if (state == User.UserLoginState.LOGGED_IN) {
                 accountGuestPanel.setVisible(false);
@@ -680,16 +680,16 @@ public class ClientGUI extends javax.swing.JFrame {
             ExceptionHandler.handle(e);
         }
     }
-    public synchronized void addCheckComponentPanel(JComponentStatusPanel panel) {
+    public void addCheckComponentPanel(JComponentStatusPanel panel) {
         checkComponentsItemsPanel.add(panel);
     }
-    public synchronized void setDashboardChangelogRefreshLabelEnabled(boolean status) {
+    public void setDashboardChangelogRefreshLabelEnabled(boolean status) {
         dashboardChangelogRefreshLabel.setEnabled(status);
     }
-    public synchronized void setInformationClientChangelogRefreshLabelEnabled(boolean status) {
+    public void setInformationClientChangelogRefreshLabelEnabled(boolean status) {
         informationClientChangelogRefreshLabel.setEnabled(status);
     }
-    public synchronized void setAddonsPanelRefreshLabelEnabled(boolean status) {
+    public void setAddonsPanelRefreshLabelEnabled(boolean status) {
         addonsPanelRefreshLabel.setEnabled(status);
     }
 
