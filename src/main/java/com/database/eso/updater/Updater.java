@@ -125,7 +125,7 @@ public class Updater {
         try {
             
             String jarName = System.getProperty("java.class.path");
-            String destPath = Function.getWorkingDirectory() + File.separator + jarName;
+            String destPath = new File(jarName).getAbsolutePath();
             
             Runtime.getRuntime().exec(new String[]{ Function.getJreJavaBin(), "-jar", destPath });
             
@@ -155,7 +155,7 @@ public class Updater {
             String jarName = System.getProperty("java.class.path");
             
             String srcPath = this.updateFilesFolderPath + File.separator + "esodb_client.jar";
-            String destPath = Function.getWorkingDirectory() + File.separator + jarName;
+            String destPath = new File(jarName).getAbsolutePath();
             
             FileUtils.copyFile(new File(srcPath), new File(destPath));
             

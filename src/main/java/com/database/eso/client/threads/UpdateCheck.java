@@ -216,7 +216,7 @@ public class UpdateCheck implements Runnable {
     protected static void runUpdaterJar() {
         try {
             String jarName = System.getProperty("java.class.path");
-            String destPath = Function.getWorkingDirectory() + File.separator + jarName;
+            String destPath = new File(jarName).getAbsolutePath();
             Runtime.getRuntime().exec(new String[]{Function.getJreJavaBin(), "-jar", destPath, "-updater"});
         } catch (Exception e) {
             ExceptionHandler.handle(e);
