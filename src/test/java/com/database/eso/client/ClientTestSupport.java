@@ -7,6 +7,7 @@ import java.awt.Container;
 import java.awt.event.MouseEvent;
 import java.io.File;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -22,6 +23,8 @@ import javax.swing.JLabel;
 import javax.swing.SwingUtilities;
 
 import org.apache.commons.io.FileUtils;
+
+import stubs.ApiServer;
 
 /**
  * Starts the client as its users do and drives it: each test class runs in a JVM of its own
@@ -57,6 +60,18 @@ public class ClientTestSupport {
         return dir;
     }
 
+    /** the stand-in's data folder of this test class: a copy of stubs/data that the test may change */
+    public static final Path STUB_DATA = Path.of(HOME).resolveSibling("stub-data");
+
+    /** starts the stand-in server in-process, on a fresh copy of stubs/data */
+    public static ApiServer startStub() throws Exception {
+        FileUtils.deleteDirectory(STUB_DATA.toFile());
+        FileUtils.copyDirectory(new File("stubs/data"), STUB_DATA.toFile(), file -> !file.getName().equals("published"));
+        ApiServer server = new ApiServer(STUB_DATA);
+        server.start();
+        return server;
+    }
+
     /** starts the client through its main method and waits for the window */
     public static ClientGUI start(String... args) {
         ESODatabaseClient.main(args);
@@ -70,12 +85,38 @@ public class ClientTestSupport {
             if (System.currentTimeMillis() > end) {
                 fail("timed out waiting for: " + what);
             }
-            try {
-                Thread.sleep(100);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
+            sleep(100);
         }
+    }
+
+    public static void sleep(long millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    /** the texts of all labels below a panel */
+    public static String texts(Container root) {
+        StringBuilder texts = new StringBuilder();
+        findAll(root, JLabel.class, l -> true).forEach(l -> texts.append(l.getText()).append('\n'));
+        return texts.toString();
+    }
+
+    /** clicks until the condition holds: a click while the same job still runs is dropped by the client */
+    public static void clickUntil(Component component, BooleanSupplier condition, String what) {
+        long[] nextClick = {0};
+        waitFor(() -> {
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            if (System.currentTimeMillis() > nextClick[0]) {
+                click(component);
+                nextClick[0] = System.currentTimeMillis() + 3000;
+            }
+            return false;
+        }, what);
     }
 
     public static void onEdt(Runnable runnable) {

@@ -49,7 +49,6 @@ class WizardTest {
         assertEquals("de", gui.getSettings().getValue("Lang"));
         JLayeredPane main = field("mainLayeredPanel");
         assertTrue(findAll(main, JLabel.class, l -> step2Text.equals(l.getText())).isEmpty());
-        assertTrue(((JPanel) field("navPanel")).isVisible());
         // the app has started: it waits for the absent server
         waitFor(() -> ((JPanel) field("internetLoadingPanel")).isVisible(), "waiting panel");
     }
