@@ -97,7 +97,7 @@ public class AddOnPanelBuilder implements Runnable {
 
                         if (newPanel) {
                             addOnPanelHelper.addAddOnToPanel(addOnPanel);
-                            checkForFileChangeSinceLastRun(addOnPanel, esoDataDir);
+                            checkForFileChangeSinceLastRun(addOnPanel, settings.getValue("ESODataDir"));
                         }
 
                         // keep a list of all available addons to find non-existing addons that maybe needs to be removed
