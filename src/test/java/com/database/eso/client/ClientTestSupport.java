@@ -11,6 +11,7 @@ import java.nio.file.Path;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
@@ -21,6 +22,9 @@ import java.util.regex.Pattern;
 import javax.swing.AbstractButton;
 import javax.swing.JLabel;
 import javax.swing.SwingUtilities;
+
+import com.database.eso.client.language.LanguageHandler;
+import com.database.eso.client.web.WebClass;
 
 import org.apache.commons.io.FileUtils;
 
@@ -70,6 +74,16 @@ public class ClientTestSupport {
         ApiServer server = new ApiServer(STUB_DATA);
         server.start();
         return server;
+    }
+
+    /** logs in at the stand-in as the client does and returns the session token */
+    public static String loginToken(String name, String password) {
+        LanguageHandler lang = new LanguageHandler();
+        lang.setLanguage(LanguageHandler.Language.en);
+        HashMap<String, String> params = new HashMap<>();
+        params.put("username", name);
+        params.put("password", password);
+        return new WebClass(lang).apiCall(WebClass.Call.Login, params).getData().getString("token");
     }
 
     /** starts the client through its main method and waits for the window */

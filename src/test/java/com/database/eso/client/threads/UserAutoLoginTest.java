@@ -3,14 +3,10 @@ package com.database.eso.client.threads;
 import static com.database.eso.client.ClientTestSupport.*;
 import static org.junit.jupiter.api.Assertions.*;
 
-import java.util.HashMap;
-
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 
 import com.database.eso.client.ClientGUI;
-import com.database.eso.client.language.LanguageHandler;
-import com.database.eso.client.web.WebClass;
 
 import org.junit.jupiter.api.Test;
 
@@ -22,12 +18,7 @@ class UserAutoLoginTest {
     void savedTokenLogsInAtStartAndIsRenewed() throws Exception {
         freshHome();
         ApiServer server = startStub();
-        LanguageHandler lang = new LanguageHandler();
-        lang.setLanguage(LanguageHandler.Language.en);
-        HashMap<String, String> params = new HashMap<>();
-        params.put("username", "tester@addon-client.example");
-        params.put("password", "secret");
-        String token = new WebClass(lang).apiCall(WebClass.Call.Login, params).getData().getString("token");
+        String token = loginToken("tester@addon-client.example", "secret");
         savedSettings().put("UserAuthToken", token);
 
         ClientGUI gui = start();
