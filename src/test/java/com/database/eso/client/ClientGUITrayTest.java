@@ -46,11 +46,11 @@ class ClientGUITrayTest {
             assertTrue(gui.isVisible());
             choose(field("settingsMenuItem"));
             assertTrue(((JPanel) field("settingsPanel")).isVisible());
-            choose(field("updateMenuItem"));
             String noUpdate = gui.getLanguageHandler().getTex("update_check_no_update_title");
-            waitFor(() -> noUpdate.equals(((JLabel) field("workingTitleLabel")).getText()), "update check");
+            repeatUntil(() -> choose(field("updateMenuItem")), () -> noUpdate.equals(((JLabel) field("workingTitleLabel")).getText()), "update check");
 
             // an upload ends with a notice through the tray icon
+            watchingSavedVariables();
             Files.writeString(eso.toPath().resolve("live/SavedVariables/ESODBDataExport.lua"), "ESODBDataExport_SV = {}");
             waitFor(() -> "1".equals(gui.getSettings().getValue("TransferredFiles")), "upload");
             assertEquals(1, server.uploads.size());

@@ -24,6 +24,7 @@ import javax.swing.JLabel;
 import javax.swing.SwingUtilities;
 
 import com.database.eso.client.language.LanguageHandler;
+import com.database.eso.client.threads.Threads;
 import com.database.eso.client.web.WebClass;
 
 import org.apache.commons.io.FileUtils;
@@ -118,19 +119,29 @@ public class ClientTestSupport {
         return texts.toString();
     }
 
-    /** clicks until the condition holds: a click while the same job still runs is dropped by the client */
-    public static void clickUntil(Component component, BooleanSupplier condition, String what) {
-        long[] nextClick = {0};
+    /** repeats the action until the condition holds: the client drops a job while the same job still runs */
+    public static void repeatUntil(Runnable action, BooleanSupplier condition, String what) {
+        long[] next = {0};
         waitFor(() -> {
             if (condition.getAsBoolean()) {
                 return true;
             }
-            if (System.currentTimeMillis() > nextClick[0]) {
-                click(component);
-                nextClick[0] = System.currentTimeMillis() + 3000;
+            if (System.currentTimeMillis() > next[0]) {
+                action.run();
+                next[0] = System.currentTimeMillis() + 3000;
             }
             return false;
         }, what);
+    }
+
+    /** waits until the client watches the SavedVariables folder: files written before are no change */
+    public static void watchingSavedVariables() {
+        waitFor(() -> Thread.getAllStackTraces().keySet().stream().anyMatch(t -> t.getName().equals("commons-io-FileAlterationMonitor")), "file watcher");
+    }
+
+    /** waits until no thread of that name runs: the client would drop a new one */
+    public static void idle(String threadName) {
+        waitFor(() -> Threads.getInstance().getThreadFromStack(threadName) == null, threadName + " done");
     }
 
     public static void onEdt(Runnable runnable) {

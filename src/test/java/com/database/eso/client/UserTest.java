@@ -35,6 +35,7 @@ class UserTest {
     }
 
     static void login(String name, String password) {
+        idle("user_login");
         onEdt(() -> {
             gui.getUserNameField().setText(name);
             gui.getUserPasswordField().setText(password);

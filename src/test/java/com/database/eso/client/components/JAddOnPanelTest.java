@@ -32,6 +32,7 @@ class JAddOnPanelTest {
         assertTrue(guildStats.enabledCheckBox.isVisible());
         assertFalse(panels.getJAddonPanel("ESODBDataExport").enabledCheckBox.isVisible());
 
+        idle("addon_panel_builder_thread");
         onEdt(guildStats.enabledCheckBox::doClick);
         assertEquals("0", gui.getSettings().getValue("AddOnEnabledESODBGuildStats"));
         assertEquals("Deactivated", guildStats.enabledCheckBox.getText());
@@ -39,11 +40,13 @@ class JAddOnPanelTest {
         waitFor(() -> texts(guildStats).contains("AddOn is not installed"), "shown as not installed");
 
         // its SavedVariables are no longer sent, those of the enabled add-on are
+        watchingSavedVariables();
         Files.writeString(savedVariables.resolve("ESODBGuildStats.lua"), "ESODBGuildStats_SV = {}");
         Files.writeString(savedVariables.resolve("ESODBDataExport.lua"), "ESODBDataExport_SV = {}");
         waitFor(() -> server.uploads.size() == 1, "upload of the enabled add-on");
         assertEquals("/upload/data-export/", server.uploads.get(0).endpoint());
 
+        idle("addon_panel_builder_thread");
         onEdt(guildStats.enabledCheckBox::doClick);
         assertEquals("1", gui.getSettings().getValue("AddOnEnabledESODBGuildStats"));
         waitFor(() -> Files.exists(addOns.resolve("ESODBGuildStats/ESODBGuildStats.txt")), "GuildStats installed again");

@@ -44,7 +44,7 @@ class AddOnPanelBuilderTest {
         Path txt = STUB_DATA.resolve("addons/ESODBGuildStats/ESODBGuildStats.txt");
         Files.writeString(txt, Files.readString(txt).replace("2.0.1", "2.1.0").replace("201", "210"));
         Files.writeString(STUB_DATA.resolve("published/ESODBGuildStats.zip.sha256"), "0".repeat(64));
-        clickUntil(field("addonsPanelRefreshLabel"), () -> log().contains("Update file checksum missmatch"), "checksum refused");
+        repeatUntil(() -> click(field("addonsPanelRefreshLabel")), () -> log().contains("Update file checksum missmatch"), "checksum refused");
         waitFor(() -> texts(guildStats).contains("Version 2.0.1 (New version 2.1.0 available)"), "still the old version");
         assertTrue(Files.readString(addOns.resolve("ESODBGuildStats/ESODBGuildStats.txt")).contains("## IntVersion: 201"));
 
@@ -53,10 +53,11 @@ class AddOnPanelBuilderTest {
         JSONArray listed = new JSONArray(Files.readString(catalogue));
         listed.remove(1);
         Files.writeString(catalogue, listed.toString());
-        clickUntil(field("addonsPanelRefreshLabel"), () -> panels.getJAddonPanel("ESODBGuildStats") == null, "unlisted panel removed");
+        repeatUntil(() -> click(field("addonsPanelRefreshLabel")), () -> panels.getJAddonPanel("ESODBGuildStats") == null, "unlisted panel removed");
         assertNotNull(panels.getJAddonPanel("ESODBDataExport"));
 
         // the panels follow the language
+        idle("addon_panel_builder_thread");
         click(field("navLanguageDELabel"));
         waitFor(() -> texts(panels.getJAddonPanel("ESODBDataExport")).contains("ESO-Datenbank Export"), "German add-on name");
     }

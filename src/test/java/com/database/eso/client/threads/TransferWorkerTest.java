@@ -60,9 +60,11 @@ class TransferWorkerTest {
         waitFor(() -> ((JPanel) field("accountUserPanel")).isVisible(), "logged in");
         AddOnPanelHelper panels = new AddOnPanelHelper();
         JAddOnPanel panel = panels.getJAddonPanel("ESODBDataExport");
+        waitFor(() -> texts(panel).contains("Version 1.4.0 (Up to date)"), "first upload done");
         JLabel status = findAll(panel, JLabel.class, l -> l.getText().startsWith("Version")).get(0);
         List<String> steps = new CopyOnWriteArrayList<>();
         status.addPropertyChangeListener("text", event -> steps.add((String) event.getNewValue()));
+        watchingSavedVariables();
         Files.writeString(savedVariables.resolve("NotListed.lua"), "not listed");
         Files.writeString(dataExport, "changed while the client runs");
         waitFor(() -> server.uploads.size() == 2 && steps.contains("Version 1.4.0 (Up to date)"), "upload of the change");

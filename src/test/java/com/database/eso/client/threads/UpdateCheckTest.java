@@ -31,7 +31,7 @@ class UpdateCheckTest {
         File download = new File(UpdateCheck.getFilesFolderPath(), "esodb_client.jar");
         File meta = new File(UpdateCheck.getUpdateMetaFilePath());
 
-        clickUntil(field("informationActionSearchForUpdatesButton"), () -> lang.getTex("update_check_no_update_title").equals(title.getText()), "no update");
+        repeatUntil(() -> click(field("informationActionSearchForUpdatesButton")), () -> lang.getTex("update_check_no_update_title").equals(title.getText()), "no update");
         assertFalse(meta.exists());
 
         // the server offers 3.3.0
@@ -40,7 +40,7 @@ class UpdateCheckTest {
         Files.writeString(release.resolve("esodb_client.jar"), "client 3.3.0");
         Files.writeString(STUB_DATA.resolve("client.json"), Files.readString(STUB_DATA.resolve("client.json"))
                 .replace("\"3.2.2\"", "\"3.3.0\"").replace("3202", "3300"));
-        clickUntil(field("informationActionSearchForUpdatesButton"), () -> lang.getTex("update_check_new_update_title").equals(title.getText()), "new update");
+        repeatUntil(() -> click(field("informationActionSearchForUpdatesButton")), () -> lang.getTex("update_check_new_update_title").equals(title.getText()), "new update");
         assertEquals("client 3.3.0", Files.readString(download.toPath()));
         assertEquals(3300, new JSONObject(Files.readString(meta.toPath())).getInt("to_version_int"));
         assertTrue(banner.isVisible());
@@ -48,7 +48,7 @@ class UpdateCheckTest {
 
         // a download that does not match its checksum leaves no update behind
         Files.writeString(release.resolve("esodb_client.jar.sha256"), "0".repeat(64));
-        clickUntil(field("informationActionSearchForUpdatesButton"), () -> log().contains("Update download canceled"), "download refused");
+        repeatUntil(() -> click(field("informationActionSearchForUpdatesButton")), () -> log().contains("Update download canceled"), "download refused");
         waitFor(() -> !meta.exists() && !download.exists(), "no update left");
     }
 }
