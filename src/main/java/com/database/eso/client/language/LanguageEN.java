@@ -116,7 +116,7 @@ class LanguageEN
 		entries.put("update_check_no_update_title", "Software update");
 		entries.put("update_check_no_update_text", "No updates are available at this time.");
 		entries.put("update_check_new_update_title", "A new version is available");
-		entries.put("update_check_new_update_text", "A new version of the ESO-Database.com Client is available!\n\nVersion %version%");
+		entries.put("update_check_new_update_text", "<html>A new version of the ESO-Database.com Client is available!<br><br><strong>Current version: %current_version%<br>Available version: %new_version%</strong></html>");
 		entries.put("addons_description_text", "On this page you get an overview of the ESO-Database addons.");
 		entries.put("addon_install_error_no_data_dir_title", "No data directory set");
 		entries.put("addon_install_error_no_data_dir_text", "Unable to find the Elder Scrolls Online data directory.");

@@ -41,6 +41,7 @@ class UpdateCheckTest {
         Files.writeString(STUB_DATA.resolve("client.json"), Files.readString(STUB_DATA.resolve("client.json"))
                 .replace("\"3.2.2\"", "\"3.3.0\"").replace("3202", "3300"));
         repeatUntil(() -> click(field("informationActionSearchForUpdatesButton")), () -> lang.getTex("update_check_new_update_title").equals(title.getText()), "new update");
+        assertTrue(((JLabel) field("workingTextLabel")).getText().contains("Available version: 3.3.0"));
         assertEquals("client 3.3.0", Files.readString(download.toPath()));
         assertEquals(3300, new JSONObject(Files.readString(meta.toPath())).getInt("to_version_int"));
         assertTrue(banner.isVisible());
