@@ -124,8 +124,7 @@ public class Updater {
     protected void runClientJar() {
         try {
             
-            String jarName = System.getProperty("java.class.path");
-            String destPath = new File(jarName).getAbsolutePath();
+            String destPath = Function.getJarPath();
             
             Runtime.getRuntime().exec(new String[]{ Function.getJreJavaBin(), "-jar", destPath });
             
@@ -152,10 +151,8 @@ public class Updater {
     protected void applyUpdateJar() {
         try {
             
-            String jarName = System.getProperty("java.class.path");
-            
             String srcPath = this.updateFilesFolderPath + File.separator + "esodb_client.jar";
-            String destPath = new File(jarName).getAbsolutePath();
+            String destPath = Function.getJarPath();
             
             FileUtils.copyFile(new File(srcPath), new File(destPath));
             

@@ -100,15 +100,11 @@ public class ClientTestSupport {
             if (System.currentTimeMillis() > end) {
                 fail("timed out waiting for: " + what);
             }
-            sleep(100);
-        }
-    }
-
-    public static void sleep(long millis) {
-        try {
-            Thread.sleep(millis);
-        } catch (InterruptedException e) {
-            throw new RuntimeException(e);
+            try {
+                Thread.sleep(100);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
         }
     }
 

@@ -215,8 +215,7 @@ public class UpdateCheck implements Runnable {
 
     protected static void runUpdaterJar() {
         try {
-            String jarName = System.getProperty("java.class.path");
-            String destPath = new File(jarName).getAbsolutePath();
+            String destPath = Function.getJarPath();
             Runtime.getRuntime().exec(new String[]{Function.getJreJavaBin(), "-jar", destPath, "-updater"});
         } catch (Exception e) {
             ExceptionHandler.handle(e);
