@@ -191,7 +191,7 @@ public class ApiServer {
                 .put("secure_id", user.getString("secure_id")).put("token", token);
     }
 
-    /** the client release: its version and, per OS, the files that lie in client/ */
+    /** the client release: its version and, per OS, the files that lie in client/ or have their checksum there */
     protected JSONObject release() throws IOException {
         JSONObject release = readObject("client.json");
         JSONObject files = new JSONObject();
@@ -199,7 +199,7 @@ public class ApiServer {
             JSONArray list = new JSONArray();
             for (Object name : release.getJSONObject("files").getJSONArray(os)) {
                 Path file = data.resolve("client").resolve((String) name);
-                if (Files.isRegularFile(file)) {
+                if (Files.isRegularFile(file) || Files.exists(Path.of(file + ".sha256"))) {
                     list.put(new JSONObject().put("file", DATA_URL + "/client/" + name).put("checksum", checksum(file)));
                 }
             }

@@ -75,14 +75,24 @@ public class UpdateCheck implements Runnable {
                         // and don't show any updater interface etc.
                         UpdateCheck.cleanupUpdateDirectory();
                         ExceptionHandler.handle(new UpdateException("Update download canceled because of download data errors."));
+                        if (this.userInteraction) {
+                            this.mainGUI.setWorkingPanel(false, "", "", "", false, null);
+                        }
                     }
                 } else if (this.userInteraction) {
                     this.mainGUI.setWorkingPanel(true, this.lang.getTex("update_check_no_update_title"), this.lang.getTex("update_check_no_update_text"), "check.png", true, null);
                 }
+            } else if (this.userInteraction) {
+                // no answer from the server, back to the page
+                this.mainGUI.setWorkingPanel(false, "", "", "", false, null);
             }
             Threads.getInstance().removeThreadFromStack(Thread.currentThread().getName());
         } catch (Exception e) {
             ExceptionHandler.handle(e);
+            if (this.userInteraction) {
+                this.mainGUI.setWorkingPanel(false, "", "", "", false, null);
+            }
+            Threads.getInstance().removeThreadFromStack(Thread.currentThread().getName());
         }
     }
 
@@ -122,6 +132,10 @@ public class UpdateCheck implements Runnable {
 
     synchronized public static void runUpdate() {
         try {
+            // nothing to apply, e.g. a later check found no server and cleaned the update folder
+            if (!UpdateCheck.getPendingUpdateStatus()) {
+                return;
+            }
             String os = Function.getShortOSName();
             if (os.equals("windows")) {
                 UpdateCheck.runUpdaterWindows();
@@ -266,18 +280,22 @@ public class UpdateCheck implements Runnable {
                         ExceptionHandler.handle(new UpdateException("Update file checksum missmatch:\nFile: " + fileUrl + "\nFilename: " + fileName + "\nSource Checksum: " + fileChecksum + "\nLocal Checksum: " + localFileChecksum + "\n"));
                         break;
                     }
-                    if (FilenameUtils.getExtension(fileUrl).equals("zip")) {
+                    if (FilenameUtils.getExtension(fileName).equals("zip")) {
                         ZipFile downloadZip = new ZipFile(downloadFilePath);
                         downloadZip.extractAll(this.updateFilesFolderPath);
                         downloadZip.close();
                         Function.rmFile(downloadFilePath);
                     }
                     status = true;
+                } else {
+                    status = false;
+                    break;
                 }
             }
         } catch (Exception e) {
             ExceptionHandler.handle(e);
             UpdateCheck.cleanupUpdateDirectory();
+            status = false;
         }
         return status;
     }

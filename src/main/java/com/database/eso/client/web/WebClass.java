@@ -255,6 +255,11 @@ public final class WebClass {
                 .setHeader("User-Agent", Const.API_UA)
                 .build();
             HttpResponse<InputStream> response = client.send(request, HttpResponse.BodyHandlers.ofInputStream());
+            if (response.statusCode() != HttpsURLConnection.HTTP_OK) {
+                // an error page is no download
+                response.body().close();
+                return false;
+            }
 
             // prepare
             final int buffSize = 4096;

@@ -15,14 +15,15 @@ import com.database.eso.client.language.LanguageHandler;
 
 import org.json.JSONObject;
 import org.junit.jupiter.api.Test;
+import stubs.ApiServer;
 
 class UpdateCheckTest {
 
     @Test
-    void updateCheckDownloadsANewerReleaseAndRefusesABadChecksum() throws Exception {
+    void updateCheckDownloadsANewerReleaseAndRefusesAFailedDownload() throws Exception {
         freshHome();
         savedSettings();
-        startStub();
+        ApiServer server = startStub();
         ClientGUI gui = start();
         LanguageHandler lang = gui.getLanguageHandler();
         waitFor(() -> ((JPanel) field("navPanel")).isVisible(), "server reached");
@@ -51,5 +52,27 @@ class UpdateCheckTest {
         Files.writeString(release.resolve("esodb_client.jar.sha256"), "0".repeat(64));
         repeatUntil(() -> click(field("informationActionSearchForUpdatesButton")), () -> log().contains("Update download canceled"), "download refused");
         waitFor(() -> !meta.exists() && !download.exists(), "no update left");
+        waitFor(() -> !((JPanel) field("workingPanel")).isVisible(), "back to the page");
+
+        // a file the server lacks is no download, and it fails the update also after a good file
+        Files.delete(release.resolve("esodb_client.jar.sha256"));
+        Files.writeString(release.resolve("esodb_client_lib.jar.sha256"), "0".repeat(64));
+        Files.writeString(STUB_DATA.resolve("client.json"), Files.readString(STUB_DATA.resolve("client.json"))
+                .replace("\"esodb_client.jar\"", "\"esodb_client.jar\", \"esodb_client_lib.jar\""));
+        assertFalse(gui.getWebClass().downloadFileBinary(ApiServer.DATA_URL + "/client/esodb_client_lib.jar", download + ".lib"));
+        runUpdateCheck();
+        assertFalse(meta.exists());
+
+        // without an answer from the server the check goes back to the page
+        server.stop();
+        runUpdateCheck();
+        assertFalse(((JPanel) field("workingPanel")).isVisible());
+    }
+
+    /** the check as the Information page starts it, to its end */
+    static void runUpdateCheck() throws InterruptedException {
+        Thread check = new Thread(new UpdateCheck(true));
+        check.start();
+        check.join();
     }
 }
