@@ -144,6 +144,8 @@ public class AddOnPanelBuilder implements Runnable {
             Threads.getInstance().removeThreadFromStack(Thread.currentThread().getName());
         } catch (Exception e) {
             ExceptionHandler.handle(e);
+            mainGUI.setAddonsPanelRefreshLabelEnabled(true);
+            Threads.getInstance().removeThreadFromStack(Thread.currentThread().getName());
         }
 
     }
@@ -170,15 +172,15 @@ public class AddOnPanelBuilder implements Runnable {
         try {
             int version = 0;
             if (Function.fileExists(file)) {
-                final BufferedReader br = new BufferedReader(new FileReader(file));
-                String line;
-                while ((line = br.readLine()) != null) {
-                    if (line.startsWith("## IntVersion: ")) {
-                        version = Integer.parseInt(line.substring(15));
-                        break;
+                try (BufferedReader br = new BufferedReader(new FileReader(file))) {
+                    String line;
+                    while ((line = br.readLine()) != null) {
+                        if (line.startsWith("## IntVersion: ")) {
+                            version = Integer.parseInt(line.substring(15));
+                            break;
+                        }
                     }
                 }
-                br.close();
             }
             return version;
         } catch (Exception e) {

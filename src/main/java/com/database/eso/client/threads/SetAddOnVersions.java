@@ -51,6 +51,7 @@ public class SetAddOnVersions implements Runnable {
             Threads.getInstance().removeThreadFromStack(Thread.currentThread().getName());
         } catch (Exception e) {
             ExceptionHandler.handle(e);
+            Threads.getInstance().removeThreadFromStack(Thread.currentThread().getName());
         }
     }
 }

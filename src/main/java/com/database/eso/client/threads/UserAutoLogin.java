@@ -141,6 +141,7 @@ class UserAutoLogin implements Runnable {
 		}
 		catch ( Exception e ) {
 			ExceptionHandler.handle( e );
+			Threads.getInstance().removeThreadFromStack( Thread.currentThread().getName() );
 		}
 		
 	}

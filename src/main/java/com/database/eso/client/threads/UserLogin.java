@@ -123,6 +123,7 @@ public class UserLogin implements Runnable {
 		}
 		catch ( Exception e ) {
 			ExceptionHandler.handle( e );
+			Threads.getInstance().removeThreadFromStack( Thread.currentThread().getName() );
 		}
 		
 	}
