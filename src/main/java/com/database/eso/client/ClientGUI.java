@@ -526,6 +526,12 @@ public class ClientGUI extends javax.swing.JFrame {
                 workingButton.setVisible(showBtn);
                 ResourceHelper.setComponentIcon(workingLoadingLabel, iconPath, 42, 42);
 
+                // remove mouse events
+                MouseListener[] listeners = workingButton.getMouseListeners();
+                for (MouseListener listener : listeners) {
+                    workingButton.removeMouseListener(listener);
+                }
+
                 if (showBtn && customBtnCallback != null) {
                     workingButton.addMouseListener(new java.awt.event.MouseAdapter() {
                         @Override
@@ -544,13 +550,6 @@ public class ClientGUI extends javax.swing.JFrame {
                             self.setWorkingPanel(false, "", "", "", false, null);
                         }
                     });
-                }
-                else {
-                    // remove mouse events
-                    MouseListener[] listeners = workingButton.getMouseListeners();
-                    for (MouseListener listener : listeners) {
-                        workingButton.removeMouseListener(listener);
-                    }
                 }
             } else {
                 navPanel.setVisible(true);

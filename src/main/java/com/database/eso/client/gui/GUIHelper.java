@@ -102,7 +102,7 @@ public class GUIHelper {
 
         return getLabel(
             text,
-            DEFAULT_LABEL_TEXT_SIZE,
+            DEFAULT_LABEL_FONT_WEIGHT,
             DEFAULT_LABEL_TEXT_SIZE,
             color
         );

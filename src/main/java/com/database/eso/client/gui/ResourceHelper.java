@@ -10,6 +10,7 @@ import java.awt.GraphicsEnvironment;
 import java.awt.Image;
 import java.awt.Toolkit;
 import java.awt.image.BufferedImage;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.Objects;
 
@@ -109,11 +110,13 @@ public class ResourceHelper {
             URL url = ClientGUI.class.getResource("/fonts/Roboto-Regular.ttf");
             assert url != null;
 
-            GraphicsEnvironment.getLocalGraphicsEnvironment()
-                .registerFont(Font.createFont(
-                    Font.TRUETYPE_FONT,
-                    url.openStream())
-            );
+            try (InputStream fontStream = url.openStream()) {
+                GraphicsEnvironment.getLocalGraphicsEnvironment()
+                    .registerFont(Font.createFont(
+                        Font.TRUETYPE_FONT,
+                        fontStream)
+                );
+            }
 
         } catch (Exception e) {
             ExceptionHandler.handle(e);
@@ -166,7 +169,7 @@ public class ResourceHelper {
 
         try {
 
-            BufferedImage image = ImageIO.read(Objects.requireNonNull(ClientGUI.class.getResourceAsStream(path)));
+            BufferedImage image = ImageIO.read(Objects.requireNonNull(ClientGUI.class.getResource(path)));
 
             if (image == null) {
                 return null;

@@ -143,6 +143,7 @@ public class CheckComponents implements Runnable {
                     break;
                 }
             }
+            stdInput.close();
         } catch (Exception e) {
             ExceptionHandler.handle(e);
         }

@@ -85,6 +85,7 @@ public class InstallAddOn implements Runnable {
                             FileUtils.deleteDirectory(new File(addOnsPath + File.separator + folderName));
 
                             // Unzip the file
+                            boolean extracted = false;
                             try {
                                 ZipFile zipFile = new ZipFile(tempFile);
                                 ProgressMonitor progressMonitor = zipFile.getProgressMonitor();
@@ -96,9 +97,16 @@ public class InstallAddOn implements Runnable {
                                     addonPanel.setStatusText(StringUtils.replace(lang.getTex("addon_install_unzip_progress"), "%percent%", Integer.toString(progressMonitor.getPercentDone())));
                                     addonPanel.setProgressBar(progressMonitor.getPercentDone(), true);
                                 }
+                                // the extraction runs in its own thread and keeps its error in the monitor
+                                if (progressMonitor.getResult() == ProgressMonitor.Result.ERROR) {
+                                    throw progressMonitor.getException();
+                                }
+                                extracted = true;
                             } catch (Exception e) {
                                 ExceptionHandler.handle(e);
                                 mainGUI.showNotification(lang.getTex("addon_install_error_addon_extraction_failed_title"), StringUtils.replace(lang.getTex("addon_install_error_addon_extraction_failed_text"), "%addon_name%", addonName));
+                                // a partly extracted add-on counts as not installed
+                                FileUtils.deleteQuietly(new File(addOnsPath + File.separator + folderName));
                             }
                             Function.rmFile(tempFile);
 
@@ -113,7 +121,7 @@ public class InstallAddOn implements Runnable {
                             addonVersionThread.setDaemon(true);
                             addonVersionThread.start();
 
-                            if (autoUpdate) {
+                            if (autoUpdate && extracted) {
                                 String notificationText = StringUtils.replace(lang.getTex("addon_update_text"), "%addon_name%", addonPanel.getAddOnName());
                                 notificationText = StringUtils.replace(notificationText, "%version%", addonPanel.getLocalVersionStr());
                                 mainGUI.showNotification(lang.getTex("addon_update_title"), notificationText);

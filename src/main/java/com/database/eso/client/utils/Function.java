@@ -400,7 +400,7 @@ public class Function {
     public static boolean dirExists(String dataPath) {
         try {
             File filePath = new File(dataPath);
-            return !(!filePath.exists());
+            return filePath.isDirectory();
         } catch(Exception e) {
             ExceptionHandler.handle(e);
         }
