@@ -259,16 +259,16 @@ public class ClientGUI extends javax.swing.JFrame {
             if (lang.getLanguage() == LanguageHandler.Language.de) {
                 Locale.setDefault(Locale.GERMAN);
                 setLocale(Locale.GERMAN);
-                navLanguageDELabel.setFont(new java.awt.Font("Roboto", Font.BOLD, 13));
+                navLanguageDELabel.setFont(new Font(Const.FONT_NAME, Font.BOLD, 13));
                 navLanguageDELabel.setForeground(Colors.ACTIVE_TEXT_COLOR);
-                navLanguageENLabel.setFont(new java.awt.Font("Roboto", 0, 13));
+                navLanguageENLabel.setFont(new Font(Const.FONT_NAME, 0, 13));
                 navLanguageENLabel.setForeground(Colors.TEXT_COLOR_REGULAR);
             } else if (lang.getLanguage() == LanguageHandler.Language.en) {
                 Locale.setDefault(Locale.ENGLISH);
                 setLocale(Locale.ENGLISH);
-                navLanguageDELabel.setFont(new java.awt.Font("Roboto", 0, 13));
+                navLanguageDELabel.setFont(new Font(Const.FONT_NAME, 0, 13));
                 navLanguageDELabel.setForeground(Colors.TEXT_COLOR_REGULAR);
-                navLanguageENLabel.setFont(new java.awt.Font("Roboto", Font.BOLD, 13));
+                navLanguageENLabel.setFont(new Font(Const.FONT_NAME, Font.BOLD, 13));
                 navLanguageENLabel.setForeground(Colors.ACTIVE_TEXT_COLOR);
             }
 
@@ -619,7 +619,7 @@ public class ClientGUI extends javax.swing.JFrame {
                 if (Function.getShortOSName().equals("mac")) {
                     String osxNotificationWrapper = Function.getOsxNotificationWrapperPath();
                     if (Function.fileExists(osxNotificationWrapper)) {
-                        String[] cmd = {osxNotificationWrapper, "-identifier", "com.database.eso.client", "-title", title, "-subtitle", "", "-informativeText", text};
+                        String[] cmd = {osxNotificationWrapper, "-identifier", Const.APP_BUNDLE_IDENTIFIER, "-title", title, "-subtitle", "", "-informativeText", text};
                         Runtime.getRuntime().exec(cmd);
                     }
                 } else {
@@ -737,7 +737,7 @@ public class ClientGUI extends javax.swing.JFrame {
             setName("MainForm");
             setTitle("Addon-Portal.example Client");
             setResizable(false);
-            setFont(new java.awt.Font("Roboto", 0, 12));
+            setFont(new Font(Const.FONT_NAME, 0, 12));
             setLocationRelativeTo(null);
             setIconImage(appIcon);
 
@@ -1160,7 +1160,7 @@ public class ClientGUI extends javax.swing.JFrame {
             accountPasswordLabel.setBounds(9, 129, 373, 16);
             accountPasswordLabel.setVerticalAlignment(javax.swing.SwingConstants.TOP);
             accountPasswordTextfield.setDoubleBuffered(false);
-            accountPasswordTextfield.setFont(new java.awt.Font("Roboto", 0, 16));
+            accountPasswordTextfield.setFont(new Font(Const.FONT_NAME, 0, 16));
             accountPasswordTextfield.setForeground(Colors.ACTIVE_TEXT_COLOR);
             accountPasswordTextfield.setBackground(Colors.INPUT_BACKGROUND_COLOR);
             accountPasswordTextfield.setBounds(7, 150, 368, 29);
@@ -1437,7 +1437,7 @@ public class ClientGUI extends javax.swing.JFrame {
             defaults.put("Slider.highlight", Colors.BORDER_INPUT_COLOR);
             defaults.put("Slider.tickColor", Colors.NAVIGATION_COLOR);
             settingsCompressionLevelSlider.setDoubleBuffered(false);
-            settingsCompressionLevelSlider.setFont(new java.awt.Font("Roboto", 0, 12));
+            settingsCompressionLevelSlider.setFont(new Font(Const.FONT_NAME, 0, 12));
             settingsCompressionLevelSlider.setForeground(Colors.TEXT_COLOR_REGULAR);
             settingsCompressionLevelSlider.setBounds(7, 422, 728, 40);
             settingsCompressionLevelSlider.setOpaque(false);
@@ -1503,7 +1503,7 @@ public class ClientGUI extends javax.swing.JFrame {
             informationClientTitleLabel = GUIHelper.getTitleLabel("[settings_client_information]", 7, 156, 728, 28);
             informationClientVersionLabel = GUIHelper.getLabel("[global_version]", Font.PLAIN, 13, Colors.TEXT_COLOR_REGULAR);
             informationClientVersionLabel.setBounds(12, 181, 200, 28);
-            informationClientVersionValueLabel = GUIHelper.getLabel("3.2.2 (" + lang.getTex("build") + " 12002)", Font.PLAIN, 13, Colors.INACTIVE_TEXT_COLOR);
+            informationClientVersionValueLabel = GUIHelper.getLabel(Const.CLIENT_VERSION_STR + " (" + lang.getTex("build") + " " + Const.CLIENT_BUILD_NUMBER + ")", Font.PLAIN, 13, Colors.INACTIVE_TEXT_COLOR);
             informationClientVersionValueLabel.setBounds(210, 181, 400, 28);
             informationClientChangelogTitleLabel = GUIHelper.getTitleLabel("[information_client_changelog_title]", 7, 214, 728, 28);
             informationClientChangelogRefreshLabel = GUIHelper.getTooltipLabel("", Font.PLAIN, 14, Colors.ACTIVE_TEXT_COLOR);
@@ -1645,19 +1645,19 @@ public class ClientGUI extends javax.swing.JFrame {
         try {
             if (SystemTray.isSupported()) {
                 final java.awt.PopupMenu popup = new java.awt.PopupMenu();
-                popup.setFont(new java.awt.Font("Roboto", 0, 14));
+                popup.setFont(new Font(Const.FONT_NAME, 0, 14));
                 showMenuItem = new java.awt.MenuItem("[menu_show]");
                 hideMenuItem = new java.awt.MenuItem("[menu_hide]");
                 openESODBMenuItem = new java.awt.MenuItem("[menu_open_website]");
                 updateMenuItem = new java.awt.MenuItem("[menu_update_check]");
                 settingsMenuItem = new java.awt.MenuItem("[menu_settings]");
                 exitItem = new java.awt.MenuItem("[menu_close_app]");
-                showMenuItem.setFont(new java.awt.Font("Roboto", 0, 14));
-                hideMenuItem.setFont(new java.awt.Font("Roboto", 0, 14));
-                openESODBMenuItem.setFont(new java.awt.Font("Roboto", 0, 14));
-                updateMenuItem.setFont(new java.awt.Font("Roboto", 0, 14));
-                settingsMenuItem.setFont(new java.awt.Font("Roboto", 0, 14));
-                exitItem.setFont(new java.awt.Font("Roboto", 0, 14));
+                showMenuItem.setFont(new Font(Const.FONT_NAME, 0, 14));
+                hideMenuItem.setFont(new Font(Const.FONT_NAME, 0, 14));
+                openESODBMenuItem.setFont(new Font(Const.FONT_NAME, 0, 14));
+                updateMenuItem.setFont(new Font(Const.FONT_NAME, 0, 14));
+                settingsMenuItem.setFont(new Font(Const.FONT_NAME, 0, 14));
+                exitItem.setFont(new Font(Const.FONT_NAME, 0, 14));
 
                 // default
                 hideMenuItem.setEnabled(false);

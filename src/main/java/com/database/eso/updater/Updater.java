@@ -3,6 +3,7 @@ package com.database.eso.updater;
 import com.database.eso.client.threads.UpdateCheck;
 import com.database.eso.client.utils.ExceptionHandler;
 import com.database.eso.client.utils.Function;
+import com.database.eso.client.vars.Const;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -24,7 +25,7 @@ public class Updater {
         
         this.updateFolderPath = Function.getUpdateFolderForOS();
         this.updateFilesFolderPath = this.updateFolderPath + File.separator + "files";
-        this.updateMetaFilePath = this.updateFolderPath + File.separator + "update.json";
+        this.updateMetaFilePath = this.updateFolderPath + File.separator + Const.UPDATE_META_FILE_NAME;
         
         try {
             JSONObject meta = UpdateCheck.getUpdateMetaInfo();
@@ -151,7 +152,7 @@ public class Updater {
     protected void applyUpdateJar() {
         try {
             
-            String srcPath = this.updateFilesFolderPath + File.separator + "esodb_client.jar";
+            String srcPath = this.updateFilesFolderPath + File.separator + Const.UPDATER_DEFAULT_JAR_FILE_NAME;
             String destPath = Function.getJarPath();
             
             FileUtils.copyFile(new File(srcPath), new File(destPath));

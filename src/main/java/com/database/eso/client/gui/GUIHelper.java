@@ -4,6 +4,7 @@ import com.database.eso.client.components.JGradientButton;
 import com.database.eso.client.components.JTooltipCheckBox;
 import com.database.eso.client.components.JTooltipLabel;
 import com.database.eso.client.vars.Colors;
+import com.database.eso.client.vars.Const;
 
 import java.awt.Color;
 import java.awt.Cursor;
@@ -112,7 +113,7 @@ public class GUIHelper {
 
         JLabel label = new JLabel();
         label.setDoubleBuffered(false);
-        label.setFont(new Font("Roboto", fontWeight, fontSize));
+        label.setFont(new Font(Const.FONT_NAME, fontWeight, fontSize));
         label.setForeground(color);
         label.setText(text);
 
@@ -123,7 +124,7 @@ public class GUIHelper {
 
         JTooltipLabel label = new JTooltipLabel();
         label.setDoubleBuffered(false);
-        label.setFont(new Font("Roboto", fontWeight, fontSize));
+        label.setFont(new Font(Const.FONT_NAME, fontWeight, fontSize));
         label.setForeground(color);
         label.setText(text);
 
@@ -184,7 +185,7 @@ public class GUIHelper {
                                               Color startColor, Color endColor,
                                               Color startHoverColor, Color endHoverColor) {
         JGradientButton button = new JGradientButton(startColor, endColor, startHoverColor, endHoverColor);
-        button.setFont(new Font("Roboto", fontWeight, fontSize));
+        button.setFont(new Font(Const.FONT_NAME, fontWeight, fontSize));
         button.setForeground(color);
         button.setText(text);
         button.setDoubleBuffered(false);
@@ -207,7 +208,7 @@ public class GUIHelper {
 
         JTextField textField = new JTextField();
         textField.setDoubleBuffered(false);
-        textField.setFont(new Font("Roboto", fontWeight, fontSize));
+        textField.setFont(new Font(Const.FONT_NAME, fontWeight, fontSize));
         textField.setForeground(color);
         textField.setBackground(backColor);
         textField.setBorder(new CompoundBorder(BorderFactory.createMatteBorder(1, 1, 1, 1, Colors.BORDER_INPUT_COLOR), new EmptyBorder(2, 4, 2, 4)));
@@ -220,7 +221,7 @@ public class GUIHelper {
 
         JCheckBox checkBox = new JCheckBox();
         checkBox.setDoubleBuffered(false);
-        checkBox.setFont(new Font("Roboto",
+        checkBox.setFont(new Font(Const.FONT_NAME,
             DEFAULT_CHECK_BOX_FONT_WEIGHT,
             DEFAULT_CHECK_BOX_TEXT_SIZE));
         checkBox.setForeground(DEFAULT_CHECK_BOX_FOREGROUND);
@@ -242,7 +243,7 @@ public class GUIHelper {
 
         JTooltipCheckBox checkBox = new JTooltipCheckBox();
         checkBox.setDoubleBuffered(false);
-        checkBox.setFont(new Font("Roboto",
+        checkBox.setFont(new Font(Const.FONT_NAME,
                 DEFAULT_CHECK_BOX_FONT_WEIGHT,
                 DEFAULT_CHECK_BOX_TEXT_SIZE));
         checkBox.setForeground(DEFAULT_CHECK_BOX_FOREGROUND);

@@ -3,6 +3,7 @@ package com.database.eso.client.gui;
 import com.database.eso.client.ClientGUI;
 import com.database.eso.client.components.JGradientButton;
 import com.database.eso.client.utils.ExceptionHandler;
+import com.database.eso.client.vars.Const;
 
 import java.awt.Component;
 import java.awt.Font;
@@ -107,7 +108,7 @@ public class ResourceHelper {
             System.setProperty("awt.useSystemAAFontSettings", "gasp");
             System.setProperty("swing.aatext", "true");
 
-            URL url = ClientGUI.class.getResource("/fonts/Roboto-Regular.ttf");
+            URL url = ClientGUI.class.getResource("/fonts/" + Const.FONT_FILE);
             assert url != null;
 
             try (InputStream fontStream = url.openStream()) {
@@ -127,7 +128,7 @@ public class ResourceHelper {
     {
 
         try {
-            Image img = getScaledImageFromResources("/" + path, width, height);
+            Image img = getScaledImageFromResources(Const.ASSET_PATH + path, width, height);
 
             if (img != null) {
 

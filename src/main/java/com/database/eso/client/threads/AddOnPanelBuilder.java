@@ -47,7 +47,7 @@ public class AddOnPanelBuilder implements Runnable {
 
             final String esoDataDir = getEsoDataDir();
             if (!esoDataDir.equals("")) {
-                final String addOnPath = esoDataDir + File.separator + "AddOns";
+                final String addOnPath = esoDataDir + File.separator + Const.ESO_ADDONS_DIR;
                 checkAddOnFolder(addOnPath);
 
                 final ApiResult resp = web.apiCall(WebClass.Call.GetAddOnVersions, null);
@@ -156,7 +156,7 @@ public class AddOnPanelBuilder implements Runnable {
             final Settings settings = ClientGUI.getInstance().getSettings();
             final String esoDataDir = settings.getValue("ESODataDir");
             if (!esoDataDir.equals("")) {
-                final String megaserverDataPath = esoDataDir + File.separator + "live";
+                final String megaserverDataPath = esoDataDir + File.separator + Const.ESO_LIVE_DIR_NAME;
                 if (Function.dirExists(megaserverDataPath)) {
                     dataDir = megaserverDataPath;
                 }

@@ -5,6 +5,7 @@ import com.database.eso.client.components.JComponentStatusPanel;
 import com.database.eso.client.language.LanguageHandler;
 import com.database.eso.client.utils.ExceptionHandler;
 import com.database.eso.client.utils.Function;
+import com.database.eso.client.vars.Const;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -58,10 +59,10 @@ public class CheckComponents implements Runnable {
         try {
             panel = new JComponentStatusPanel(name, status, description);
             final int numComponents = checkComponentsItemsPanel.getComponentCount();
-            final int componentsHeight = numComponents * 60;
-            final int componentsPaddingHeight = numComponents * 4;
+            final int componentsHeight = numComponents * Const.CHECK_COMPONENT_PANEL_ITEM_HEIGHT;
+            final int componentsPaddingHeight = numComponents * Const.CHECK_COMPONENT_PANEL_ITEM_PADDING;
             final int componentsY = componentsHeight + componentsPaddingHeight;
-            panel.setBounds(0, componentsY, 738, 60);
+            panel.setBounds(0, componentsY, 738, Const.CHECK_COMPONENT_PANEL_ITEM_HEIGHT);
         } catch (Exception e) {
             ExceptionHandler.handle(e);
         }

@@ -1,6 +1,7 @@
 package com.database.eso.client.threads;
 
 import com.database.eso.client.utils.ExceptionHandler;
+import com.database.eso.client.vars.Const;
 
 class Cronjob implements Runnable {
 
@@ -32,7 +33,7 @@ class Cronjob implements Runnable {
                 } catch (Exception e) {
                     ExceptionHandler.handle(e);
                 }
-                Thread.sleep(30000);
+                Thread.sleep(Const.THREAD_SLEEP_CRONJOB);
             }
 
         } catch (Exception e) {

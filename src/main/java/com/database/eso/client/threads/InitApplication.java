@@ -43,7 +43,7 @@ public class InitApplication implements Runnable {
             // Check internet connection
             while (!web.internetConnectionStatus()) {
                 mainGUI.setInternetStatusPanel(true, lang.getTex("inet_no_connection_title"), lang.getTex("inet_no_connection_text"));
-                Thread.sleep(2000);
+                Thread.sleep(Const.THREAD_SLEEP_CONNECTIVITY_CHECK_INIT);
             }
             mainGUI.setInternetStatusPanel(false, "", "");
 

@@ -8,6 +8,7 @@ import com.database.eso.client.utils.AddOnPanelHelper;
 import com.database.eso.client.utils.ExceptionHandler;
 import com.database.eso.client.utils.Function;
 import com.database.eso.client.utils.Settings;
+import com.database.eso.client.vars.Const;
 import com.database.eso.client.web.WebClass;
 
 import java.io.File;
@@ -52,8 +53,8 @@ public class InstallAddOn implements Runnable {
             if (!Threads.getInstance().addThreadToStack(Thread.currentThread().getName(), Thread.currentThread())) return;
 
             String esoDataDir = settings.getValue("ESODataDir");
-            String liveDataPath = esoDataDir + File.separator + "live";
-            String addOnsPath = liveDataPath + File.separator + "AddOns";
+            String liveDataPath = esoDataDir + File.separator + Const.ESO_LIVE_DIR_NAME;
+            String addOnsPath = liveDataPath + File.separator + Const.ESO_ADDONS_DIR;
             if (Function.dirExists(esoDataDir)) {
                 if (Function.dirExists(liveDataPath)) {
                     File addOnsDir = new File(addOnsPath);

@@ -7,6 +7,7 @@ import com.database.eso.client.utils.AddOnPanelHelper;
 import com.database.eso.client.utils.ExceptionHandler;
 import com.database.eso.client.utils.Function;
 import com.database.eso.client.utils.Settings;
+import com.database.eso.client.vars.Const;
 import com.database.eso.client.web.WebClass;
 
 import java.io.File;
@@ -123,7 +124,7 @@ public class TransferWorker implements Runnable {
 			}
 			int compressionLevel = Integer.parseInt(settingsCompressionLevel);
 			File gzipFile = new File(tarFile.toPath().getParent().toFile(), tarFile.getName() + ".gz");
-			byte[] buffer = new byte[1024];
+			byte[] buffer = new byte[Const.GZIP_BUFFER];
 			GzipParameters parameters = new GzipParameters();
 			parameters.setCompressionLevel(compressionLevel);
 			try(FileInputStream in = new FileInputStream(tarFile);GzipCompressorOutputStream gzipOut = new GzipCompressorOutputStream(Files.newOutputStream(gzipFile.toPath()), parameters)){

@@ -5,6 +5,7 @@ import com.database.eso.client.exceptions.UpdateException;
 import com.database.eso.client.language.LanguageHandler;
 import com.database.eso.client.utils.ExceptionHandler;
 import com.database.eso.client.utils.Function;
+import com.database.eso.client.vars.Const;
 import com.database.eso.client.web.WebClass;
 
 import java.io.BufferedReader;
@@ -56,7 +57,7 @@ public class UpdateCheck implements Runnable {
             if (clientVersionInfo.containsKey("version_int")) {
                 // If the server returns a newer version than installed
                 int serverVersion = (int) clientVersionInfo.get("version_int");
-                if (serverVersion > 3202) {
+                if (serverVersion > Const.CLIENT_VERSION_INT) {
                     boolean status = this.downloadUpdateFiles((JSONObject) clientVersionInfo.get("data"));
                     // First download the update files and see if the download & checksum process
                     // was successful if not don't even show the notification or update banner
@@ -66,7 +67,7 @@ public class UpdateCheck implements Runnable {
                         String tooltipUpdateText = StringUtils.replace(this.lang.getTex("global_tooltip_client_update_text"), "%version%", clientVersionInfo.get("version_str").toString());
                         this.mainGUI.showNotification(this.lang.getTex("global_tooltip_client_update_title"), tooltipUpdateText);
                         if (this.userInteraction) {
-                            String panelText = StringUtils.replace(this.lang.getTex("update_check_new_update_text"), "%current_version%", "3.2.2");
+                            String panelText = StringUtils.replace(this.lang.getTex("update_check_new_update_text"), "%current_version%", Const.CLIENT_VERSION_STR);
                             panelText = StringUtils.replace(panelText, "%new_version%", clientVersionInfo.get("version_str").toString());
                             this.mainGUI.setWorkingPanel(true, this.lang.getTex("update_check_new_update_title"), panelText, "download.png", true, UpdateCheck.workingPanelInstallClick());
                         }
@@ -108,7 +109,7 @@ public class UpdateCheck implements Runnable {
     }
 
     synchronized public static String getUpdateMetaFilePath() {
-        return Function.getUpdateFolderForOS() + File.separator + "update.json";
+        return Function.getUpdateFolderForOS() + File.separator + Const.UPDATE_META_FILE_NAME;
     }
 
     synchronized public static boolean getPendingUpdateStatus() {
@@ -117,7 +118,7 @@ public class UpdateCheck implements Runnable {
             String updateMetaFile = UpdateCheck.getUpdateMetaFilePath();
             if (Function.fileExists(updateMetaFile)) {
                 JSONObject meta = UpdateCheck.getUpdateMetaInfo();
-                if (meta != null && meta.getInt("to_version_int") > 3202) {
+                if (meta != null && meta.getInt("to_version_int") > Const.CLIENT_VERSION_INT) {
                     status = true;
                 }
             }
@@ -216,10 +217,10 @@ public class UpdateCheck implements Runnable {
 
             // With DEV set, use the default application location on mac
             if (Function.getShortOSName().equals("mac") && System.getenv("DEV") != null) {
-                appPath = "/Applications/ESO-Database.com Client.app";
+                appPath = Const.OSX_APP_PATH;
             }
             if (appPath != null) {
-                String jarFile = appPath + File.separator + "Contents" + File.separator + "Java" + File.separator + "esodb_client.jar";
+                String jarFile = appPath + File.separator + "Contents" + File.separator + "Java" + File.separator + Const.CLIENT_JAR_FILENAME;
                 Runtime.getRuntime().exec(new String[]{"java", "-jar", jarFile, "-updater", "--app-path=" + appPath});
             }
         } catch (Exception e) {
@@ -240,7 +241,7 @@ public class UpdateCheck implements Runnable {
         try {
             JSONObject updateMeta = new JSONObject();
             updateMeta.put("to_version_int", versionInt);
-            updateMeta.put("from_version_int", 3202);
+            updateMeta.put("from_version_int", Const.CLIENT_VERSION_INT);
             FileWriter file = new FileWriter(this.updateMetaFilePath);
             file.write(updateMeta.toString(2));
             file.flush();
@@ -264,13 +265,13 @@ public class UpdateCheck implements Runnable {
                 String fileChecksum = fileObj.getString("checksum");
                 String fileName = new File(fileUrl).getName();
                 if (osShortName.equals("windows") && !fileName.endsWith(".exe")) {
-                    fileName = "esodb_client_installer.exe";
+                    fileName = Const.UPDATER_DEFAULT_WINDOWS_FILE_NAME;
                 } else if (osShortName.equals("mac") && !fileName.endsWith(".zip")) {
-                    fileName = "esodb_client.zip";
+                    fileName = Const.UPDATER_DEFAULT_MAC_FILE_NAME;
                 } else if (osShortName.equals("linux") && !fileName.endsWith(".jar")) {
-                    fileName = "esodb_client.jar";
+                    fileName = Const.UPDATER_DEFAULT_JAR_FILE_NAME;
                 } else if (osShortName.equals("unknown") && !fileName.endsWith(".jar")) {
-                    fileName = "esodb_client.jar";
+                    fileName = Const.UPDATER_DEFAULT_JAR_FILE_NAME;
                 }
                 String downloadFilePath = this.updateFilesFolderPath + File.separator + fileName;
                 if (web.downloadFileBinary(fileUrl, downloadFilePath)) {

@@ -2,6 +2,7 @@ package com.database.eso.client.utils;
 
 import com.database.eso.client.ClientGUI;
 import com.database.eso.client.components.JAddOnPanel;
+import com.database.eso.client.vars.Const;
 
 import java.awt.Component;
 import java.awt.Dimension;
@@ -27,7 +28,7 @@ public class AddOnPanelHelper {
 	public synchronized void addAddOnToPanel( JAddOnPanel addOnPanel ) {
 		
 		addonsItemsPanel.add( addOnPanel );
-		addonsItemsPanel.add( Box.createRigidArea( new Dimension(addOnPanel.getBounds().width, 6) ) );
+		addonsItemsPanel.add( Box.createRigidArea( new Dimension(addOnPanel.getBounds().width, Const.ADDON_PANEL_ITEM_PADDING) ) );
 		
 		synchronized (addonsItemsPanel) {
 			addonsItemsPanel.updateUI();

@@ -1,6 +1,7 @@
 package com.database.eso.client.utils;
 
 import com.database.eso.client.ClientGUI;
+import com.database.eso.client.vars.Const;
 import com.sun.jna.platform.win32.Advapi32Util;
 import com.sun.jna.platform.win32.Win32Exception;
 import com.sun.jna.platform.win32.WinReg;
@@ -23,7 +24,7 @@ public class Autostart {
 	
 	protected static final String osShort = Function.getShortOSName();
 	
-	protected static final String osxLaunchdLibraryPath = System.getProperty( "user.home" ) + "/Library/LaunchAgents/com.database.eso.client.plist";
+	protected static final String osxLaunchdLibraryPath = System.getProperty( "user.home" ) + "/Library/LaunchAgents/" + Const.APP_BUNDLE_IDENTIFIER + ".plist";
 	
 	protected static boolean minimized;
 	
@@ -108,9 +109,9 @@ public class Autostart {
 			
 			if ( !nativeDir.equals( "" ) ) {
 				
-				String value = "\"" + nativeDir + "\\esodb_client.exe\"" + ( minimized ? " -minimized" : "" );
+				String value = "\"" + nativeDir + "\\" + Const.WINDOWS_CLIENT_EXECUTABLE + "\"" + ( minimized ? " -minimized" : "" );
 				
-				Advapi32Util.registrySetStringValue( WinReg.HKEY_CURRENT_USER , "Software\\Microsoft\\Windows\\CurrentVersion\\Run" , "ESODatabaseComClientJava" , value );
+				Advapi32Util.registrySetStringValue( WinReg.HKEY_CURRENT_USER , "Software\\Microsoft\\Windows\\CurrentVersion\\Run" , Const.AUTOSTART_REGISTRY_KEY , value );
 				
 			}
 			
@@ -131,7 +132,7 @@ public class Autostart {
 			String appPath = Function.getMacOSAppPath();
 			
 			if ( osShort.equals( "mac" ) && System.getenv( "DEV" ) != null ) {
-				appPath = "/Applications/ESO-Database.com Client.app";
+				appPath = Const.OSX_APP_PATH;
 			}
 			
 			if ( appPath != null ) {
@@ -187,7 +188,7 @@ public class Autostart {
 	protected static void disableWindowsAutostart() {
 		
 		try	{
-			Advapi32Util.registryDeleteValue( WinReg.HKEY_CURRENT_USER , "Software\\Microsoft\\Windows\\CurrentVersion\\Run" , "ESODatabaseComClientJava" );
+			Advapi32Util.registryDeleteValue( WinReg.HKEY_CURRENT_USER , "Software\\Microsoft\\Windows\\CurrentVersion\\Run" , Const.AUTOSTART_REGISTRY_KEY );
 		}
 		catch ( Exception e ) {
 			ExceptionHandler.handle(e);
@@ -223,7 +224,7 @@ public class Autostart {
 		
 		try	{
 			
-			String value = Advapi32Util.registryGetStringValue( WinReg.HKEY_CURRENT_USER , "Software\\Microsoft\\Windows\\CurrentVersion\\Run" , "ESODatabaseComClientJava" );
+			String value = Advapi32Util.registryGetStringValue( WinReg.HKEY_CURRENT_USER , "Software\\Microsoft\\Windows\\CurrentVersion\\Run" , Const.AUTOSTART_REGISTRY_KEY );
 			
 			if ( value != null ) {
 				status = true;

@@ -1,5 +1,7 @@
 package com.database.eso.client.utils;
 
+import com.database.eso.client.vars.Const;
+
 import java.io.File;
 import java.io.FileWriter;
 import java.io.PrintWriter;
@@ -69,8 +71,8 @@ public class ExceptionHandler {
 			if ( addLogHeader ) {
 				
 				errFileWriter.write("##" + lineSeperator
-						+ "# Client Version: 3.2.2" + lineSeperator
-						+ "# Client Build: 12002" + lineSeperator
+						+ "# Client Version: " + Const.CLIENT_VERSION_STR + lineSeperator
+						+ "# Client Build: " + Const.CLIENT_BUILD_NUMBER + lineSeperator
 						+ "# OS Name: " + System.getProperty( "os.name" ) + lineSeperator
 						+ "# OS Version: " + System.getProperty( "os.version" ) + lineSeperator
 						+ "# OS Architecture: " + System.getProperty( "sun.arch.data.model" ) + lineSeperator

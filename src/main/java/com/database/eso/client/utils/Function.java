@@ -107,26 +107,26 @@ public class Function {
 
         // Windows
         if(os.equals(OS_WINDOWS)) {
-            return System.getenv("APPDATA") + File.separator + "ESO-Database-Client" + File.separator + "logs";
+            return System.getenv("APPDATA") + File.separator + Const.APP_DATA_FOLDER + File.separator + Const.LOGS_FOLDER;
         // MacOS
         } else if(os.equals(OS_MAC)) {
-            String osxAppPath = System.getenv("HOME") + File.separator + ".esodb_client";
+            String osxAppPath = System.getenv("HOME") + File.separator + Const.UNIX_APP_FOLDER;
             File dir = new File(osxAppPath);
             if(!dir.exists()) {
                 dir.mkdirs();
             }
 
-            return osxAppPath + File.separator + "logs";
+            return osxAppPath + File.separator + Const.LOGS_FOLDER;
             // Linux
         } else {
-            String appPath = System.getProperty("user.home") + File.separator + ".esodb_client";
+            String appPath = System.getProperty("user.home") + File.separator + Const.UNIX_APP_FOLDER;
 
             File dir = new File(appPath);
             if(!dir.exists()) {
                 dir.mkdirs();
             }
 
-            return appPath + File.separator + "logs";
+            return appPath + File.separator + Const.LOGS_FOLDER;
         }
     }
 
@@ -139,30 +139,30 @@ public class Function {
 
             // Windows
             if(os.equals(OS_WINDOWS)) {
-                return System.getenv("APPDATA") + File.separator + "ESO-Database-Client" + File.separator + "update";
+                return System.getenv("APPDATA") + File.separator + Const.APP_DATA_FOLDER + File.separator + Const.UPDATE_FOLDER;
             // MacOS
             } else if(os.equals("mac")) {
-                String osxAppPath = System.getenv("HOME") + File.separator + ".esodb_client";
+                String osxAppPath = System.getenv("HOME") + File.separator + Const.UNIX_APP_FOLDER;
                 File dir = new File(osxAppPath);
 
                 if(!dir.exists()) {
                     dir.mkdirs();
                 }
 
-                return osxAppPath + File.separator + "update";
+                return osxAppPath + File.separator + Const.UPDATE_FOLDER;
             } else {
-                String appPath = System.getProperty("user.home") + File.separator + ".esodb_client";
+                String appPath = System.getProperty("user.home") + File.separator + Const.UNIX_APP_FOLDER;
                 File dir = new File(appPath);
                 if(!dir.exists()) {
                     dir.mkdirs();
                 }
-                return appPath + File.separator + "update";
+                return appPath + File.separator + Const.UPDATE_FOLDER;
             }
         } catch(Exception e) {
             ExceptionHandler.handle(e);
         }
 
-        return "update";
+        return Const.UPDATE_FOLDER;
     }
 
     /**
@@ -172,7 +172,7 @@ public class Function {
         String osxAppPath = getMacOSAppPath();
 
         if(System.getenv("DEV") != null) {
-            osxAppPath = "/Applications/ESO-Database.com Client.app";
+            osxAppPath = Const.OSX_APP_PATH;
         }
 
         return osxAppPath + File.separator + "Contents" + File.separator + "MacOS" + File.separator + "usernotification";
@@ -185,7 +185,7 @@ public class Function {
         String osxAppPath = getMacOSAppPath();
 
         if(System.getenv("DEV") != null) {
-            osxAppPath = "/Applications/ESO-Database.com Client.app";
+            osxAppPath = Const.OSX_APP_PATH;
         }
 
         return osxAppPath + File.separator + "Contents" + File.separator + "MacOS" + File.separator +
@@ -205,20 +205,16 @@ public class Function {
 
         switch(osName) {
             case Function.OS_WINDOWS:
-                esoDataDirDE = currentUsersHomeDir + File.separator + "Documents" + File.separator + "Elder Scrolls " +
-                        "Online";
+                esoDataDirDE = currentUsersHomeDir + File.separator + "Documents" + File.separator + Const.ESO_USER_DIR_NAME;
                 esoDataDirEN = esoDataDirDE;
                 break;
             case Function.OS_MAC:
-                esoDataDirDE = System.getProperty("user.home") + File.separator + "Documents" + File.separator +
-                        "Elder Scrolls Online";
+                esoDataDirDE = System.getProperty("user.home") + File.separator + "Documents" + File.separator + Const.ESO_USER_DIR_NAME;
                 esoDataDirEN = esoDataDirDE;
                 break;
             default:
-                esoDataDirDE = currentUsersHomeDir + File.separator + "Dokumente" + File.separator + "Elder Scrolls " +
-                        "Online";
-                esoDataDirEN = currentUsersHomeDir + File.separator + "Documents" + File.separator + "Elder Scrolls " +
-                        "Online";
+                esoDataDirDE = currentUsersHomeDir + File.separator + "Dokumente" + File.separator + Const.ESO_USER_DIR_NAME;
+                esoDataDirEN = currentUsersHomeDir + File.separator + "Documents" + File.separator + Const.ESO_USER_DIR_NAME;
                 break;
         }
 

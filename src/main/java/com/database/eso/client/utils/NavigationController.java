@@ -2,6 +2,7 @@ package com.database.eso.client.utils;
 
 import com.database.eso.client.ClientGUI;
 import com.database.eso.client.vars.Colors;
+import com.database.eso.client.vars.Const;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -63,14 +64,14 @@ public class NavigationController {
                     panel.setVisible(true);
                     label.setForeground(Colors.ACTIVE_TEXT_COLOR);
                     label.setIcon(new ImageIcon(Objects.requireNonNull(getClass()
-                            .getResource("/" + data.get("icon_on") + ".png"))));
+                            .getResource(Const.ASSET_PATH + data.get("icon_on") + ".png"))));
 
                     // Reset
                 } else {
                     panel.setVisible(false);
                     label.setForeground(Colors.INACTIVE_TEXT_COLOR);
                     label.setIcon(new ImageIcon(Objects.requireNonNull(getClass()
-                            .getResource("/" + data.get("icon_off") + ".png"))));
+                            .getResource(Const.ASSET_PATH + data.get("icon_off") + ".png"))));
                 }
             }
 

@@ -9,6 +9,7 @@ import com.database.eso.client.utils.ExceptionHandler;
 import com.database.eso.client.utils.Function;
 import com.database.eso.client.utils.Settings;
 import com.database.eso.client.vars.Colors;
+import com.database.eso.client.vars.Const;
 
 import java.awt.Cursor;
 import java.awt.Font;
@@ -244,16 +245,16 @@ public class Wizard {
             if (this.lang.getLanguage() == LanguageHandler.Language.de) {
                 Locale.setDefault(Locale.GERMAN);
                 this.mainGUI.setLocale(Locale.GERMAN);
-                this.languageDELabel.setFont(new Font("Roboto", Font.BOLD, 13));
+                this.languageDELabel.setFont(new Font(Const.FONT_NAME, Font.BOLD, 13));
                 this.languageDELabel.setForeground(Colors.ACTIVE_TEXT_COLOR);
-                this.languageENLabel.setFont(new Font("Roboto", Font.PLAIN, 13));
+                this.languageENLabel.setFont(new Font(Const.FONT_NAME, Font.PLAIN, 13));
                 this.languageENLabel.setForeground(Colors.TEXT_COLOR_REGULAR);
             } else if (this.lang.getLanguage() == LanguageHandler.Language.en) {
                 Locale.setDefault(Locale.ENGLISH);
                 this.mainGUI.setLocale(Locale.ENGLISH);
-                this.languageDELabel.setFont(new Font("Roboto", Font.PLAIN, 13));
+                this.languageDELabel.setFont(new Font(Const.FONT_NAME, Font.PLAIN, 13));
                 this.languageDELabel.setForeground(Colors.TEXT_COLOR_REGULAR);
-                this.languageENLabel.setFont(new Font("Roboto", Font.BOLD, 13));
+                this.languageENLabel.setFont(new Font(Const.FONT_NAME, Font.BOLD, 13));
                 this.languageENLabel.setForeground(Colors.ACTIVE_TEXT_COLOR);
             }
 
