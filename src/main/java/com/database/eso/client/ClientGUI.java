@@ -196,7 +196,7 @@ public class ClientGUI extends javax.swing.JFrame {
 
         // always minimize to tray on OS X
         if (Function.getShortOSName().equals("mac")) {
-            settings.setValue("MinimizeToTray", "1");
+            settings.setValue(Settings.CONF_MINIMIZE_TO_TRAY, "1");
         }
 
         // if an update is pending, run it immediatly
@@ -253,7 +253,7 @@ public class ClientGUI extends javax.swing.JFrame {
     public void setLanguage(boolean forceAddonLoad) {
         try {
             String osName = Function.getShortOSName();
-            settings.setValue("Lang", lang.getLanguage().toString().toLowerCase());
+            settings.setValue(Settings.CONF_LANG, lang.getLanguage().toString().toLowerCase());
 
             // switch language button
             if (lang.getLanguage() == LanguageHandler.Language.de) {
@@ -436,7 +436,7 @@ public class ClientGUI extends javax.swing.JFrame {
             self.setInvalidDataPathVisible(!Function.dirExists(dataPath));
 
             if (writeToConfig) {
-                settings.setValue("ESODataDir", path);
+                settings.setValue(Settings.CONF_ESO_DATA_DIR, path);
             }
         } catch (Exception e) {
             ExceptionHandler.handle(e);
@@ -698,7 +698,7 @@ public class ClientGUI extends javax.swing.JFrame {
     protected void initLanguage() {
         try {
             // set language
-            String prefLang = settings.getValue("Lang");
+            String prefLang = settings.getValue(Settings.CONF_LANG);
 
             // check if this is the first run with this user configuration, set the current OS language
             if (settings.isNewConfig()) {
@@ -1386,10 +1386,10 @@ public class ClientGUI extends javax.swing.JFrame {
                         } else {
                             Autostart.enableAutostart(settingsMinimizeTrayCheckBox.isSelected());
                         }
-                        self.settings.setValue("Autostart", "1");
+                        self.settings.setValue(Settings.CONF_AUTOSTART, "1");
                     } else {
                         Autostart.disableAutostart();
-                        self.settings.setValue("Autostart", "0");
+                        self.settings.setValue(Settings.CONF_AUTOSTART, "0");
                     }
                 });
 
@@ -1401,13 +1401,13 @@ public class ClientGUI extends javax.swing.JFrame {
                 settingsMinimizeTrayCheckBox.addItemListener(event -> {
                     try {
                         if (event.getStateChange() == ItemEvent.SELECTED) {
-                            self.settings.setValue("MinimizeToTray", "1");
+                            self.settings.setValue(Settings.CONF_MINIMIZE_TO_TRAY, "1");
                             if (SystemTray.isSupported()) {
                                 self._tray.remove(self._trayIcon);
                                 self._tray.add(self._trayIcon);
                             }
                         } else {
-                            self.settings.setValue("MinimizeToTray", "0");
+                            self.settings.setValue(Settings.CONF_MINIMIZE_TO_TRAY, "0");
                             if (SystemTray.isSupported()) {
                                 self._tray.remove(self._trayIcon);
                             }
@@ -1423,9 +1423,9 @@ public class ClientGUI extends javax.swing.JFrame {
             settingsShowNotificationsCheckBox.setBounds(7, settingsCheckboxY, 728, 28);
             settingsShowNotificationsCheckBox.addItemListener(event -> {
                 if (event.getStateChange() == ItemEvent.SELECTED) {
-                    self.settings.setValue("ShowNotifications", "1");
+                    self.settings.setValue(Settings.CONF_SHOW_NOTIFICATIONS, "1");
                 } else {
-                    self.settings.setValue("ShowNotifications", "0");
+                    self.settings.setValue(Settings.CONF_SHOW_NOTIFICATIONS, "0");
                 }
             });
             settingsCompressionLevelTitle = GUIHelper.getTitleLabel("[compression_settings]", 7, 382, 728, 28);
@@ -1448,11 +1448,11 @@ public class ClientGUI extends javax.swing.JFrame {
             settingsCompressionLevelSlider.setPaintTicks(true);
             settingsCompressionLevelSlider.setPaintLabels(true);
             settingsCompressionLevelSlider.setPaintTrack(true);
-            settingsCompressionLevelSlider.setValue(Integer.parseInt(settings.getValue("CompressionLevel")));
+            settingsCompressionLevelSlider.setValue(Integer.parseInt(settings.getValue(Settings.CONF_COMPRESSION_LEVEL)));
             settingsCompressionLevelSlider.setUI(new BasicSliderUI(settingsCompressionLevelSlider));
             settingsCompressionLevelSlider.addChangeListener(event -> {
                 javax.swing.JSlider slider = (javax.swing.JSlider)event.getSource();
-                self.settings.setValue("CompressionLevel", Integer.toString(slider.getValue()));
+                self.settings.setValue(Settings.CONF_COMPRESSION_LEVEL, Integer.toString(slider.getValue()));
                 self.settingsCompressionLevelValueLabel.setText(self.getCompressionLevelText(slider.getValue()));
 
             });
@@ -1722,7 +1722,7 @@ public class ClientGUI extends javax.swing.JFrame {
                 }
                 _trayIcon.setImageAutoSize(true);
                 _tray = SystemTray.getSystemTray();
-                if (settings.getValue("MinimizeToTray").equals("1")) {
+                if (settings.getValue(Settings.CONF_MINIMIZE_TO_TRAY).equals("1")) {
                     _tray.add(_trayIcon);
                 }
                 _trayIcon.addMouseListener(new java.awt.event.MouseAdapter() {
@@ -1874,35 +1874,35 @@ public class ClientGUI extends javax.swing.JFrame {
     }
     protected void loadData() {
         try {
-            String transferredBytes = settings.getValue("TransferredBytes");
-            String transferredFiles = settings.getValue("TransferredFiles");
+            String transferredBytes = settings.getValue(Settings.CONF_TRANSFERRED_BYTES);
+            String transferredFiles = settings.getValue(Settings.CONF_TRANSFERRED_FILES);
 
             // settings / information
             this.setTransferredFiles(Function.numberFormat(Long.parseLong(transferredFiles), 0));
             this.setTransferredBytes(Function.bytesToHuman(Long.parseLong(transferredBytes)));
 
             // load data path
-            this.setDataPath(settings.getValue("ESODataDir"), false);
+            this.setDataPath(settings.getValue(Settings.CONF_ESO_DATA_DIR), false);
 
             // autostart
-            if (settings.getValue("Autostart").equals("1")) {
+            if (settings.getValue(Settings.CONF_AUTOSTART).equals("1")) {
                 this.settingsAutostartCheckBox.setSelected(true);
             }
 
             if (!Function.getShortOSName().equals("mac")) {
                 // minimize to tray
-                if (settings.getValue("MinimizeToTray").equals("1")) {
+                if (settings.getValue(Settings.CONF_MINIMIZE_TO_TRAY).equals("1")) {
                     this.settingsMinimizeTrayCheckBox.setSelected(true);
                 }
             }
 
             // show notifications
-            if (settings.getValue("ShowNotifications").equals("1")) {
+            if (settings.getValue(Settings.CONF_SHOW_NOTIFICATIONS).equals("1")) {
                 this.settingsShowNotificationsCheckBox.setSelected(true);
             }
 
             // compression level
-            int compressionLevel = Integer.parseInt(settings.getValue("CompressionLevel"));
+            int compressionLevel = Integer.parseInt(settings.getValue(Settings.CONF_COMPRESSION_LEVEL));
             settingsCompressionLevelValueLabel.setText(this.getCompressionLevelText(compressionLevel));
         } catch (Exception e) {
             ExceptionHandler.handle(e);

@@ -77,7 +77,7 @@ public class User {
         // set user token
         try {
 
-            final String userToken = this.mainGUI.getSettings().getValue("UserAuthToken");
+            final String userToken = this.mainGUI.getSettings().getValue(Settings.CONF_USER_AUTH_TOKEN);
 
             if (!userToken.equals("")) {
 
@@ -224,7 +224,7 @@ public class User {
         try {
 
             final Settings settings = this.mainGUI.getSettings();
-            settings.setValue("UserAuthToken", token);
+            settings.setValue(Settings.CONF_USER_AUTH_TOKEN, token);
 
             this.userToken = token;
 

@@ -97,7 +97,7 @@ public class AddOnPanelBuilder implements Runnable {
 
                         if (newPanel) {
                             addOnPanelHelper.addAddOnToPanel(addOnPanel);
-                            checkForFileChangeSinceLastRun(addOnPanel, settings.getValue("ESODataDir"));
+                            checkForFileChangeSinceLastRun(addOnPanel, settings.getValue(Settings.CONF_ESO_DATA_DIR));
                         }
 
                         // keep a list of all available addons to find non-existing addons that maybe needs to be removed
@@ -154,7 +154,7 @@ public class AddOnPanelBuilder implements Runnable {
         String dataDir = "";
         try {
             final Settings settings = ClientGUI.getInstance().getSettings();
-            final String esoDataDir = settings.getValue("ESODataDir");
+            final String esoDataDir = settings.getValue(Settings.CONF_ESO_DATA_DIR);
             if (!esoDataDir.equals("")) {
                 final String megaserverDataPath = esoDataDir + File.separator + Const.ESO_LIVE_DIR_NAME;
                 if (Function.dirExists(megaserverDataPath)) {
@@ -227,7 +227,7 @@ public class AddOnPanelBuilder implements Runnable {
     protected void checkForFileChangeSinceLastRun(final JAddOnPanel addOnPanel, final String esoDataDir) {
         try {
             boolean doTransfer = false;
-            final String lastSent = settings.getValue("LastSentAddOn" + addOnPanel.getAddonFolderName());
+            final String lastSent = settings.getValue(Settings.CONF_LAST_SENT_ADDON + addOnPanel.getAddonFolderName());
             final String megaserverSavedVariablesPath = esoDataDir + Const.ESO_SV_LIVE_DIR + File.separator + addOnPanel.getSavedVariablesFileName();
 
             if (lastSent.equals("")) {

@@ -86,7 +86,7 @@ public class InitApplication implements Runnable {
     protected void initAddOnFileWatcher() {
         try {
             Settings settings = mainGUI.getSettings();
-            String esoDataDir = settings.getValue("ESODataDir");
+            String esoDataDir = settings.getValue(Settings.CONF_ESO_DATA_DIR);
             if (!esoDataDir.equals("") && Function.fileExists(esoDataDir)) {
                 String megaserverSavedVariablesPath = esoDataDir + Const.ESO_SV_LIVE_DIR;
 

@@ -52,7 +52,7 @@ public class InstallAddOn implements Runnable {
         try {
             if (!Threads.getInstance().addThreadToStack(Thread.currentThread().getName(), Thread.currentThread())) return;
 
-            String esoDataDir = settings.getValue("ESODataDir");
+            String esoDataDir = settings.getValue(Settings.CONF_ESO_DATA_DIR);
             String liveDataPath = esoDataDir + File.separator + Const.ESO_LIVE_DIR_NAME;
             String addOnsPath = liveDataPath + File.separator + Const.ESO_ADDONS_DIR;
             if (Function.dirExists(esoDataDir)) {

@@ -118,7 +118,7 @@ public class TransferWorker implements Runnable {
 
 	protected File createGZipFile(File tarFile) {
 		try {
-			String settingsCompressionLevel = this.settings.getValue("CompressionLevel");
+			String settingsCompressionLevel = this.settings.getValue(Settings.CONF_COMPRESSION_LEVEL);
 			if (settingsCompressionLevel.isEmpty()) {
 				settingsCompressionLevel = "9";
 			}
@@ -184,15 +184,15 @@ public class TransferWorker implements Runnable {
 							boolean uploadResult = web.uploadLUAFile(this.endpoint, gzipFile.toPath().toString(), this.mainGUI.getUser().getUserSecureID());
 							if (uploadResult) {
 								long transferDate = System.currentTimeMillis();
-								long transferredFiles = Long.parseLong(this.settings.getValue("TransferredFiles"));
-								long transferredBytes = Long.parseLong(this.settings.getValue("TransferredBytes"));
+								long transferredFiles = Long.parseLong(this.settings.getValue(Settings.CONF_TRANSFERRED_FILES));
+								long transferredBytes = Long.parseLong(this.settings.getValue(Settings.CONF_TRANSFERRED_BYTES));
 								transferredFiles++;
 								transferredBytes = transferredBytes + gzipFile.length();
 								this.mainGUI.setTransferredFiles(Function.numberFormat(transferredFiles, 0));
 								this.mainGUI.setTransferredBytes(Function.bytesToHuman(transferredBytes));
-								this.settings.setValue("TransferredFiles", Long.toString(transferredFiles));
-								this.settings.setValue("TransferredBytes", Long.toString(transferredBytes));
-								this.settings.setValue("LastSentAddOn" + addOnPanel.getAddonFolderName(), Long.toString(transferDate));
+								this.settings.setValue(Settings.CONF_TRANSFERRED_FILES, Long.toString(transferredFiles));
+								this.settings.setValue(Settings.CONF_TRANSFERRED_BYTES, Long.toString(transferredBytes));
+								this.settings.setValue(Settings.CONF_LAST_SENT_ADDON + addOnPanel.getAddonFolderName(), Long.toString(transferDate));
 								addOnPanel.setLastTransfer();
 								if (!addOnPanel.getDisableable()) {
 									this.mainGUI.showNotification(this.lang.getTex("global_tooltip_transfer_title"), this.lang.getTex("global_tooltip_transfer"));
@@ -250,7 +250,7 @@ public class TransferWorker implements Runnable {
 	protected void cleanupTempBug() {
 		try {
 			if (Function.getShortOSName().equals("windows")
-					&& this.settings.getValue("CleanupTempBug").equals("0")) {
+					&& this.settings.getValue(Settings.CONF_CLEANUP_TEMP_BUG).equals("0")) {
 				List<String> files;
 				try (Stream<Path> walk = Files.walk(Paths.get(System.getProperty("java.io.tmpdir")))) {
 					files = walk.filter(p -> !Files.isDirectory(p))
@@ -287,7 +287,7 @@ public class TransferWorker implements Runnable {
 				}
 
 			}
-			this.settings.setValue("CleanupTempBug", "1");
+			this.settings.setValue(Settings.CONF_CLEANUP_TEMP_BUG, "1");
 		} catch (Exception e) {
 			ExceptionHandler.handle(e);
 		}

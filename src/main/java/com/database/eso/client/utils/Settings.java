@@ -28,7 +28,7 @@ public class Settings {
             String autoStartDefaultValue = "1";
 
             // Check if this is a new config (if so we initially create it)
-            if(prefs.get("Lang", "").equals("")) {
+            if(prefs.get(CONF_LANG, "").equals("")) {
                 isNewConfig = true;
 
                 if(Autostart.getAutostartStatus()) {

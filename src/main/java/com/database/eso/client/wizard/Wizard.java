@@ -173,7 +173,7 @@ public class Wizard {
                 @Override
                 public void mouseReleased(MouseEvent evt) {
                     self.mainGUI.detectDataPath(false);
-                    String path = self.settings.getValue("ESODataDir");
+                    String path = self.settings.getValue(Settings.CONF_ESO_DATA_DIR);
                     self.wizardPanel2ErrorLabel.setVisible(path.isEmpty());
                     self.wizardPanel2ESODataPathTextfield.setText(path);
                 }
