@@ -195,7 +195,7 @@ public class ClientGUI extends javax.swing.JFrame {
         navController = new NavigationController(this);
 
         // always minimize to tray on OS X
-        if (Function.getShortOSName().equals("mac")) {
+        if (Function.getShortOSName().equals(Function.OS_MAC)) {
             settings.setValue(Settings.CONF_MINIMIZE_TO_TRAY, "1");
         }
 
@@ -330,7 +330,7 @@ public class ClientGUI extends javax.swing.JFrame {
             settingsESODataPathButton.setText(lang.getTex("global_browse"));
             settingsDetectPathsButton.setText(lang.getTex("settings_detect_paths"));
             settingsClientTitleLabel.setText(lang.getTex("settings_client"));
-            if (Function.getShortOSName().equals("windows") || Function.getShortOSName().equals("mac")) {
+            if (Function.getShortOSName().equals(Function.OS_WINDOWS) || Function.getShortOSName().equals(Function.OS_MAC)) {
                 settingsAutostartCheckBox.setText(lang.getTex("settings_autostart"));
             }
             informationTitleLabel.setText(lang.getTex("menu_information"));
@@ -358,10 +358,10 @@ public class ClientGUI extends javax.swing.JFrame {
             addonsPanelRefreshLabel.setToolTipText(lang.getTex("refresh_addon_list_tooltip"));
             informationClientChangelogRefreshLabel.setToolTipText(lang.getTex("refresh_changelog_tooltip"));
 
-            if (Function.getShortOSName().equals("mac")) {
+            if (Function.getShortOSName().equals(Function.OS_MAC)) {
                 settingsShowNotificationsCheckBox.setText(lang.getTex("settings_show_upload_notifications_osx"));
             } else {
-                if (!Function.getShortOSName().equals("mac")) {
+                if (!Function.getShortOSName().equals(Function.OS_MAC)) {
                     settingsMinimizeTrayCheckBox.setText(lang.getTex("settings_minimize_system_tray"));
                 }
                 settingsShowNotificationsCheckBox.setText(lang.getTex("settings_show_upload_notifications"));
@@ -397,13 +397,13 @@ public class ClientGUI extends javax.swing.JFrame {
             // os specific default data dir hint
             String tex;
             switch (osName) {
-                case "windows":
+                case Function.OS_WINDOWS:
                     tex = lang.getTex("settings_data_dir_default_windows");
                     break;
-                case "mac":
+                case Function.OS_MAC:
                     tex = lang.getTex("settings_data_dir_default_mac");
                     break;
-                case "linux":
+                case Function.OS_LINUX:
                     tex = lang.getTex("settings_data_dir_default_linux");
                     break;
                 default:
@@ -616,7 +616,7 @@ public class ClientGUI extends javax.swing.JFrame {
     public void showNotification(String title, String text) {
         try {
             if (settingsShowNotificationsCheckBox.isSelected()) {
-                if (Function.getShortOSName().equals("mac")) {
+                if (Function.getShortOSName().equals(Function.OS_MAC)) {
                     String osxNotificationWrapper = Function.getOsxNotificationWrapperPath();
                     if (Function.fileExists(osxNotificationWrapper)) {
                         String[] cmd = {osxNotificationWrapper, "-identifier", Const.APP_BUNDLE_IDENTIFIER, "-title", title, "-subtitle", "", "-informativeText", text};
@@ -727,7 +727,7 @@ public class ClientGUI extends javax.swing.JFrame {
             setDefaultCloseOperation(javax.swing.WindowConstants.DO_NOTHING_ON_CLOSE);
 
             // actual GUI size
-            if (Function.getShortOSName().equals("windows")) {
+            if (Function.getShortOSName().equals(Function.OS_WINDOWS)) {
                 setSize(new java.awt.Dimension(874, 614));
             } else {
                 setSize(new java.awt.Dimension(860, 600));
@@ -746,9 +746,9 @@ public class ClientGUI extends javax.swing.JFrame {
                 @Override
                 public void windowClosing(java.awt.event.WindowEvent e) {
                     // always hide app instead of closing on OS X
-                    if (Function.getShortOSName().equals("mac")) {
+                    if (Function.getShortOSName().equals(Function.OS_MAC)) {
                         self.hideApp();
-                    } else if (!Function.getShortOSName().equals("mac") && self.settingsMinimizeTrayCheckBox.isSelected()) {
+                    } else if (!Function.getShortOSName().equals(Function.OS_MAC) && self.settingsMinimizeTrayCheckBox.isSelected()) {
                         self.hideApp();
                     } else {
                         System.exit(0);
@@ -757,7 +757,7 @@ public class ClientGUI extends javax.swing.JFrame {
                 @Override
                 public void windowIconified(java.awt.event.WindowEvent e) {
                     // always hide app instead of minimizing on OS X 
-                    if (Function.getShortOSName().equals("mac")) {
+                    if (Function.getShortOSName().equals(Function.OS_MAC)) {
                         self.hideApp();
                     }
                 }
@@ -1177,7 +1177,7 @@ public class ClientGUI extends javax.swing.JFrame {
             accountPasswordFieldCapsLockIndicator.setBounds(342, 4, 21, 21);
             accountPasswordFieldCapsLockIndicator.setVisible(false);
             ResourceHelper.setComponentIcon(accountPasswordFieldCapsLockIndicator, "caret-square-o-up.png", 21, 21);
-            if (!Function.getShortOSName().equals("mac")) {
+            if (!Function.getShortOSName().equals(Function.OS_MAC)) {
                 self.toggleCapsLockIndicatorForAccountPasswordField();
 
                 // register keyboard listener - always on
@@ -1376,12 +1376,12 @@ public class ClientGUI extends javax.swing.JFrame {
             int settingsCheckboxYStep = 26;
             int settingsCheckboxY = 286;
             settingsClientTitleLabel = GUIHelper.getTitleLabel("[settings_client]", 7, 254, 728, 28);
-            if (Function.getShortOSName().equals("windows") || Function.getShortOSName().equals("mac")) {
+            if (Function.getShortOSName().equals(Function.OS_WINDOWS) || Function.getShortOSName().equals(Function.OS_MAC)) {
                 settingsAutostartCheckBox = GUIHelper.getCheckBox("[settings_autostart]");
                 settingsAutostartCheckBox.setBounds(7, settingsCheckboxY, 728, 28);
                 settingsAutostartCheckBox.addItemListener(event -> {
                     if (event.getStateChange() == ItemEvent.SELECTED) {
-                        if (Function.getShortOSName().equals("mac")) {
+                        if (Function.getShortOSName().equals(Function.OS_MAC)) {
                             Autostart.enableAutostart(true);
                         } else {
                             Autostart.enableAutostart(settingsMinimizeTrayCheckBox.isSelected());
@@ -1395,7 +1395,7 @@ public class ClientGUI extends javax.swing.JFrame {
 
                 settingsCheckboxY += settingsCheckboxYStep;
             }
-            if (!Function.getShortOSName().equals("mac")) {
+            if (!Function.getShortOSName().equals(Function.OS_MAC)) {
                 settingsMinimizeTrayCheckBox = GUIHelper.getCheckBox("[settings_minimize_system_tray]");
                 settingsMinimizeTrayCheckBox.setBounds(7, settingsCheckboxY, 728, 28);
                 settingsMinimizeTrayCheckBox.addItemListener(event -> {
@@ -1468,10 +1468,10 @@ public class ClientGUI extends javax.swing.JFrame {
             settingsPanel.add(settingsESODataPathDescLabel);
             settingsPanel.add(settingsDetectPathsButton);
             settingsPanel.add(settingsClientTitleLabel);
-            if (Function.getShortOSName().equals("windows") || Function.getShortOSName().equals("mac")) {
+            if (Function.getShortOSName().equals(Function.OS_WINDOWS) || Function.getShortOSName().equals(Function.OS_MAC)) {
                 settingsPanel.add(settingsAutostartCheckBox);
             }
-            if (!Function.getShortOSName().equals("mac")) {
+            if (!Function.getShortOSName().equals(Function.OS_MAC)) {
                 settingsPanel.add(settingsMinimizeTrayCheckBox);
             }
             settingsPanel.add(settingsShowNotificationsCheckBox);
@@ -1729,7 +1729,7 @@ public class ClientGUI extends javax.swing.JFrame {
                     @Override
                     public void mouseReleased(java.awt.event.MouseEvent evt) {
                         // don't make sense for OS X
-                        if (!Function.getShortOSName().equals("mac") && evt.getClickCount() == 2) {
+                        if (!Function.getShortOSName().equals(Function.OS_MAC) && evt.getClickCount() == 2) {
                             // hide to tray if enabled
                             if (self.settingsMinimizeTrayCheckBox.isSelected()) {
                                 if (self.isVisible()) {
@@ -1782,7 +1782,7 @@ public class ClientGUI extends javax.swing.JFrame {
     }
     protected void hideApp() {
         try {
-            if (!Function.getShortOSName().equals("mac")) {
+            if (!Function.getShortOSName().equals(Function.OS_MAC)) {
                 if (settingsMinimizeTrayCheckBox.isSelected()) {
                     // hide completely
                     self.setVisible(false);
@@ -1889,7 +1889,7 @@ public class ClientGUI extends javax.swing.JFrame {
                 this.settingsAutostartCheckBox.setSelected(true);
             }
 
-            if (!Function.getShortOSName().equals("mac")) {
+            if (!Function.getShortOSName().equals(Function.OS_MAC)) {
                 // minimize to tray
                 if (settings.getValue(Settings.CONF_MINIMIZE_TO_TRAY).equals("1")) {
                     this.settingsMinimizeTrayCheckBox.setSelected(true);

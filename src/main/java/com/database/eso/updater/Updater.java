@@ -95,7 +95,7 @@ public class Updater {
                 Function.rmFile(this.updateMetaFilePath);
             }
             
-            if (os.equals("mac")) {
+            if (os.equals(Function.OS_MAC)) {
                 this.applyUpdateOSX();
                 this.closeClientUnix();
                 this.runClientOSX();

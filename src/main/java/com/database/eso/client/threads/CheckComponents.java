@@ -38,9 +38,9 @@ public class CheckComponents implements Runnable {
 
             mainGUI.addCheckComponentPanel(getComponenetPanel(lang.getTex("java_version"), true, System.getProperty("java.version")));
 
-            if (os.equals("windows")) {
+            if (os.equals(Function.OS_WINDOWS)) {
                 setWindowsComponents();
-            } else if (os.equals("mac")) {
+            } else if (os.equals(Function.OS_MAC)) {
                 setMacComponents();
             }
 

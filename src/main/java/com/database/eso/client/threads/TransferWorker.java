@@ -249,7 +249,7 @@ public class TransferWorker implements Runnable {
 	// Cleanup Temp Bug | Windows only, runs once
 	protected void cleanupTempBug() {
 		try {
-			if (Function.getShortOSName().equals("windows")
+			if (Function.getShortOSName().equals(Function.OS_WINDOWS)
 					&& this.settings.getValue(Settings.CONF_CLEANUP_TEMP_BUG).equals("0")) {
 				List<String> files;
 				try (Stream<Path> walk = Files.walk(Paths.get(System.getProperty("java.io.tmpdir")))) {

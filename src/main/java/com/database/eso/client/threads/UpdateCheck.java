@@ -138,9 +138,9 @@ public class UpdateCheck implements Runnable {
                 return;
             }
             String os = Function.getShortOSName();
-            if (os.equals("windows")) {
+            if (os.equals(Function.OS_WINDOWS)) {
                 UpdateCheck.runUpdaterWindows();
-            } else if (os.equals("mac")) {
+            } else if (os.equals(Function.OS_MAC)) {
                 UpdateCheck.runUpdaterOSX();
             } else {
                 UpdateCheck.runUpdaterJar();
@@ -216,7 +216,7 @@ public class UpdateCheck implements Runnable {
             String appPath = Function.getMacOSAppPath();
 
             // With DEV set, use the default application location on mac
-            if (Function.getShortOSName().equals("mac") && System.getenv("DEV") != null) {
+            if (Function.getShortOSName().equals(Function.OS_MAC) && System.getenv("DEV") != null) {
                 appPath = Const.OSX_APP_PATH;
             }
             if (appPath != null) {
@@ -264,13 +264,13 @@ public class UpdateCheck implements Runnable {
                 String fileUrl = fileObj.getString("file");
                 String fileChecksum = fileObj.getString("checksum");
                 String fileName = new File(fileUrl).getName();
-                if (osShortName.equals("windows") && !fileName.endsWith(".exe")) {
+                if (osShortName.equals(Function.OS_WINDOWS) && !fileName.endsWith(".exe")) {
                     fileName = Const.UPDATER_DEFAULT_WINDOWS_FILE_NAME;
-                } else if (osShortName.equals("mac") && !fileName.endsWith(".zip")) {
+                } else if (osShortName.equals(Function.OS_MAC) && !fileName.endsWith(".zip")) {
                     fileName = Const.UPDATER_DEFAULT_MAC_FILE_NAME;
-                } else if (osShortName.equals("linux") && !fileName.endsWith(".jar")) {
+                } else if (osShortName.equals(Function.OS_LINUX) && !fileName.endsWith(".jar")) {
                     fileName = Const.UPDATER_DEFAULT_JAR_FILE_NAME;
-                } else if (osShortName.equals("unknown") && !fileName.endsWith(".jar")) {
+                } else if (osShortName.equals(Function.OS_UNKNOWN) && !fileName.endsWith(".jar")) {
                     fileName = Const.UPDATER_DEFAULT_JAR_FILE_NAME;
                 }
                 String downloadFilePath = this.updateFilesFolderPath + File.separator + fileName;

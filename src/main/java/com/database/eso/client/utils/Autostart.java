@@ -41,8 +41,8 @@ public class Autostart {
 			Autostart.minimized = minimized;
 			
 			switch ( osShort ) {
-				case "windows": enableWindowsAutostart(); break;
-				case "mac": enableMacAutostart(); break;
+				case Function.OS_WINDOWS: enableWindowsAutostart(); break;
+				case Function.OS_MAC: enableMacAutostart(); break;
 			}
 			
 		}
@@ -64,8 +64,8 @@ public class Autostart {
 		try	{
 			
 			switch ( osShort ) {
-				case "windows": status = getWindowsAutostartStatus(); break;
-				case "mac": status = getMacAutostartStatus(); break;
+				case Function.OS_WINDOWS: status = getWindowsAutostartStatus(); break;
+				case Function.OS_MAC: status = getMacAutostartStatus(); break;
 			}
 			
 		}
@@ -85,8 +85,8 @@ public class Autostart {
 		try	{
 			
 			switch ( osShort ) {
-				case "windows": disableWindowsAutostart(); break;
-				case "mac": disableMacAutostart(); break;
+				case Function.OS_WINDOWS: disableWindowsAutostart(); break;
+				case Function.OS_MAC: disableMacAutostart(); break;
 			}
 			
 		}
@@ -131,7 +131,7 @@ public class Autostart {
 			
 			String appPath = Function.getMacOSAppPath();
 			
-			if ( osShort.equals( "mac" ) && System.getenv( "DEV" ) != null ) {
+			if ( osShort.equals( Function.OS_MAC ) && System.getenv( "DEV" ) != null ) {
 				appPath = Const.OSX_APP_PATH;
 			}
 			

@@ -141,7 +141,7 @@ public class Function {
             if(os.equals(OS_WINDOWS)) {
                 return System.getenv("APPDATA") + File.separator + Const.APP_DATA_FOLDER + File.separator + Const.UPDATE_FOLDER;
             // MacOS
-            } else if(os.equals("mac")) {
+            } else if(os.equals(OS_MAC)) {
                 String osxAppPath = System.getenv("HOME") + File.separator + Const.UNIX_APP_FOLDER;
                 File dir = new File(osxAppPath);
 
@@ -469,7 +469,7 @@ public class Function {
         String iconPath;
 
         // MacOS uses its own tray icon
-        if("mac".equals(getShortOSName())) {
+        if(OS_MAC.equals(getShortOSName())) {
             iconPath = "/trayicon/mac.png";
         } else {
             iconPath = "/trayicon/default.png";

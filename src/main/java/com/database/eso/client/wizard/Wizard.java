@@ -281,13 +281,13 @@ public class Wizard {
 
             String osName = Function.getShortOSName();
             switch (osName) {
-                case "windows":
+                case Function.OS_WINDOWS:
                     wizardDataPathText = this.lang.getTex("settings_data_dir_default_windows");
                     break;
-                case "mac":
+                case Function.OS_MAC:
                     wizardDataPathText = this.lang.getTex("settings_data_dir_default_mac");
                     break;
-                case "linux":
+                case Function.OS_LINUX:
                     wizardDataPathText = this.lang.getTex("settings_data_dir_default_linux");
                     break;
             }
