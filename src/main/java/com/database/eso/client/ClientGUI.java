@@ -261,12 +261,12 @@ public class ClientGUI extends javax.swing.JFrame {
                 setLocale(Locale.GERMAN);
                 navLanguageDELabel.setFont(new Font(Const.FONT_NAME, Font.BOLD, 13));
                 navLanguageDELabel.setForeground(Colors.ACTIVE_TEXT_COLOR);
-                navLanguageENLabel.setFont(new Font(Const.FONT_NAME, 0, 13));
+                navLanguageENLabel.setFont(new Font(Const.FONT_NAME, Font.PLAIN, 13));
                 navLanguageENLabel.setForeground(Colors.TEXT_COLOR_REGULAR);
             } else if (lang.getLanguage() == LanguageHandler.Language.en) {
                 Locale.setDefault(Locale.ENGLISH);
                 setLocale(Locale.ENGLISH);
-                navLanguageDELabel.setFont(new Font(Const.FONT_NAME, 0, 13));
+                navLanguageDELabel.setFont(new Font(Const.FONT_NAME, Font.PLAIN, 13));
                 navLanguageDELabel.setForeground(Colors.TEXT_COLOR_REGULAR);
                 navLanguageENLabel.setFont(new Font(Const.FONT_NAME, Font.BOLD, 13));
                 navLanguageENLabel.setForeground(Colors.ACTIVE_TEXT_COLOR);
@@ -737,7 +737,7 @@ public class ClientGUI extends javax.swing.JFrame {
             setName("MainForm");
             setTitle("Addon-Portal.example Client");
             setResizable(false);
-            setFont(new Font(Const.FONT_NAME, 0, 12));
+            setFont(new Font(Const.FONT_NAME, Font.PLAIN, 12));
             setLocationRelativeTo(null);
             setIconImage(appIcon);
 
@@ -1160,7 +1160,7 @@ public class ClientGUI extends javax.swing.JFrame {
             accountPasswordLabel.setBounds(9, 129, 373, 16);
             accountPasswordLabel.setVerticalAlignment(javax.swing.SwingConstants.TOP);
             accountPasswordTextfield.setDoubleBuffered(false);
-            accountPasswordTextfield.setFont(new Font(Const.FONT_NAME, 0, 16));
+            accountPasswordTextfield.setFont(new Font(Const.FONT_NAME, Font.PLAIN, 16));
             accountPasswordTextfield.setForeground(Colors.ACTIVE_TEXT_COLOR);
             accountPasswordTextfield.setBackground(Colors.INPUT_BACKGROUND_COLOR);
             accountPasswordTextfield.setBounds(7, 150, 368, 29);
@@ -1437,7 +1437,7 @@ public class ClientGUI extends javax.swing.JFrame {
             defaults.put("Slider.highlight", Colors.BORDER_INPUT_COLOR);
             defaults.put("Slider.tickColor", Colors.NAVIGATION_COLOR);
             settingsCompressionLevelSlider.setDoubleBuffered(false);
-            settingsCompressionLevelSlider.setFont(new Font(Const.FONT_NAME, 0, 12));
+            settingsCompressionLevelSlider.setFont(new Font(Const.FONT_NAME, Font.PLAIN, 12));
             settingsCompressionLevelSlider.setForeground(Colors.TEXT_COLOR_REGULAR);
             settingsCompressionLevelSlider.setBounds(7, 422, 728, 40);
             settingsCompressionLevelSlider.setOpaque(false);
@@ -1645,19 +1645,19 @@ public class ClientGUI extends javax.swing.JFrame {
         try {
             if (SystemTray.isSupported()) {
                 final java.awt.PopupMenu popup = new java.awt.PopupMenu();
-                popup.setFont(new Font(Const.FONT_NAME, 0, 14));
+                popup.setFont(new Font(Const.FONT_NAME, Font.PLAIN, 14));
                 showMenuItem = new java.awt.MenuItem("[menu_show]");
                 hideMenuItem = new java.awt.MenuItem("[menu_hide]");
                 openESODBMenuItem = new java.awt.MenuItem("[menu_open_website]");
                 updateMenuItem = new java.awt.MenuItem("[menu_update_check]");
                 settingsMenuItem = new java.awt.MenuItem("[menu_settings]");
                 exitItem = new java.awt.MenuItem("[menu_close_app]");
-                showMenuItem.setFont(new Font(Const.FONT_NAME, 0, 14));
-                hideMenuItem.setFont(new Font(Const.FONT_NAME, 0, 14));
-                openESODBMenuItem.setFont(new Font(Const.FONT_NAME, 0, 14));
-                updateMenuItem.setFont(new Font(Const.FONT_NAME, 0, 14));
-                settingsMenuItem.setFont(new Font(Const.FONT_NAME, 0, 14));
-                exitItem.setFont(new Font(Const.FONT_NAME, 0, 14));
+                showMenuItem.setFont(new Font(Const.FONT_NAME, Font.PLAIN, 14));
+                hideMenuItem.setFont(new Font(Const.FONT_NAME, Font.PLAIN, 14));
+                openESODBMenuItem.setFont(new Font(Const.FONT_NAME, Font.PLAIN, 14));
+                updateMenuItem.setFont(new Font(Const.FONT_NAME, Font.PLAIN, 14));
+                settingsMenuItem.setFont(new Font(Const.FONT_NAME, Font.PLAIN, 14));
+                exitItem.setFont(new Font(Const.FONT_NAME, Font.PLAIN, 14));
 
                 // default
                 hideMenuItem.setEnabled(false);

@@ -8,6 +8,7 @@ import com.database.eso.client.utils.ExceptionHandler;
 import com.database.eso.client.web.WebClass;
 
 import java.awt.Color;
+import java.awt.Font;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -104,7 +105,7 @@ public class FetchChangelog implements Runnable {
 
     protected void createVersionLabel(final String text, final boolean instantAppend) {
         try {
-            final JLabel label = GUIHelper.getLabel(text, 1, 14, Color.WHITE);
+            final JLabel label = GUIHelper.getLabel(text, Font.BOLD, 14, Color.WHITE);
             label.setBorder(BorderFactory.createEmptyBorder(13, 8, 6, 8));
             if (instantAppend) {
                 changelogPanel.add(label);
@@ -123,7 +124,7 @@ public class FetchChangelog implements Runnable {
                     + "<div width=\"670\">"
                     + text
                     + "</div>"
-                    + "</html>", 0, 13, Color.WHITE);
+                    + "</html>", Font.PLAIN, 13, Color.WHITE);
             label.setBorder(BorderFactory.createEmptyBorder(1, 18, 2, 8));
             label.setVerticalAlignment(SwingConstants.TOP);
             label.setVerticalTextPosition(SwingConstants.TOP);

@@ -2,6 +2,7 @@ package com.database.eso.client.threads;
 
 import com.database.eso.client.ClientGUI;
 import com.database.eso.client.components.JAddOnPanel;
+import com.database.eso.client.events.TransferStateListener;
 import com.database.eso.client.language.LanguageHandler;
 import com.database.eso.client.utils.AddOnPanelHelper;
 import com.database.eso.client.utils.ExceptionHandler;
@@ -162,7 +163,7 @@ public class TransferWorker implements Runnable {
 							// Everything OK till now...
 							WebClass web = new WebClass(this.lang);
 							web.addTransferStateListener(state -> {
-								if (state == 1) {
+								if (state == TransferStateListener.STATE_START) {
 									addOnPanel.setStatus(3);	
 								} else {
 									addOnPanel.setStatus(1);

@@ -148,7 +148,7 @@ public final class WebClass {
             // send state changed event
             if (sendTransferStateEvents) {
                 for (TransferStateListener listener : this.transferStateListeners) {
-                    listener.stateChanged(1);
+                    listener.stateChanged(TransferStateListener.STATE_START);
                 }
             }
 
@@ -232,7 +232,7 @@ public final class WebClass {
             // state changed event
             if (sendTransferStateEvents) {
                 for (TransferStateListener listener : this.transferStateListeners) {
-                    listener.stateChanged(2);
+                    listener.stateChanged(TransferStateListener.STATE_COMPLETE);
                 }
             }
             String resp = respStr.toString();

@@ -70,7 +70,7 @@ public class Wizard {
             this.wizardPanel1TitleLabel = GUIHelper.getTitleLabel("[wizard_step1_title]", 7, 7, 840, 28);
 
             // text label
-            this.wizardPanel1TextLabel = GUIHelper.getLabel("[wizard_step1_text]", 0, 14, Colors.TEXT_COLOR_REGULAR);
+            this.wizardPanel1TextLabel = GUIHelper.getLabel("[wizard_step1_text]", Font.PLAIN, 14, Colors.TEXT_COLOR_REGULAR);
             this.wizardPanel1TextLabel.setBounds(7, 80, 840, 200);
             this.wizardPanel1TextLabel.setVerticalAlignment(SwingConstants.TOP);
 
@@ -91,12 +91,12 @@ public class Wizard {
             this.wizardPanel2TitleLabel = GUIHelper.getTitleLabel("[wizard_step2_title]", 7, 7, 840, 28);
 
             // text label
-            this.wizardPanel2TextLabel = GUIHelper.getLabel("[wizard_step2_title]", 0, 14, Colors.TEXT_COLOR_REGULAR);
+            this.wizardPanel2TextLabel = GUIHelper.getLabel("[wizard_step2_title]", Font.PLAIN, 14, Colors.TEXT_COLOR_REGULAR);
             this.wizardPanel2TextLabel.setBounds(7, 42, 840, 24);
             this.wizardPanel2TextLabel.setVerticalAlignment(SwingConstants.TOP);
 
             // error label
-            this.wizardPanel2ErrorLabel = GUIHelper.getLabel("[detect_path_text_fail_wizard]", 0, 14, Colors.BLACK_TEXT_COLOR);
+            this.wizardPanel2ErrorLabel = GUIHelper.getLabel("[detect_path_text_fail_wizard]", Font.PLAIN, 14, Colors.BLACK_TEXT_COLOR);
             this.wizardPanel2ErrorLabel.setBackground(Colors.NOTIFICATION_PANEL_COLOR);
             this.wizardPanel2ErrorLabel.setBorder(new CompoundBorder(BorderFactory.createMatteBorder(1, 1, 1, 1, Colors.BORDER_COLOR), new EmptyBorder(2, 4, 2, 4)));
             this.wizardPanel2ErrorLabel.setBounds(7, 245, 840, 36);
@@ -133,7 +133,7 @@ public class Wizard {
             this.wizardPanel2ESOTitleLabel = GUIHelper.getTitleLabel("[settings_eso_paths]", 7, 76, 728, 28);
 
             // ESO data path label
-            this.wizardPanel2ESODataPathLabel = GUIHelper.getLabel("[settings_data_dir]", 0, 13);
+            this.wizardPanel2ESODataPathLabel = GUIHelper.getLabel("[settings_data_dir]", Font.PLAIN, 13);
             this.wizardPanel2ESODataPathLabel.setBounds(12, 108, 728, 18);
 
             // ESO data path textfield
@@ -163,7 +163,7 @@ public class Wizard {
             ResourceHelper.setComponentIcon(this.wizardPanel2ESODataPathButton, "folder-open.png", 17, 17);
 
             // ESO data path default label
-            this.wizardPanel2ESODataPathDescLabel = GUIHelper.getLabel("[settings_data_dir_default]", 0, 12, Colors.INACTIVE_TEXT_COLOR);
+            this.wizardPanel2ESODataPathDescLabel = GUIHelper.getLabel("[settings_data_dir_default]", Font.PLAIN, 12, Colors.INACTIVE_TEXT_COLOR);
             this.wizardPanel2ESODataPathDescLabel.setBounds(15, 158, 728, 18);
 
             // detect paths button
@@ -181,7 +181,7 @@ public class Wizard {
             ResourceHelper.setComponentIcon(this.wizardPanel2DetectPathsButton, "folder-open.png", 17, 17);
 
             // language labels
-            this.languageDELabel = GUIHelper.getLabel("[german]", 1, 13, Colors.TEXT_COLOR_REGULAR);
+            this.languageDELabel = GUIHelper.getLabel("[german]", Font.BOLD, 13, Colors.TEXT_COLOR_REGULAR);
             this.languageDELabel.setName("de");
             this.languageDELabel.setCursor(new Cursor(Cursor.HAND_CURSOR));
             this.languageDELabel.setBounds(10, 544, 103, 20);
@@ -194,7 +194,7 @@ public class Wizard {
             });
             ResourceHelper.setComponentIcon(this.languageDELabel, "de.png", 16, 11);
 
-            this.languageENLabel = GUIHelper.getLabel("[english]", 1, 13, Colors.TEXT_COLOR_REGULAR);
+            this.languageENLabel = GUIHelper.getLabel("[english]", Font.BOLD, 13, Colors.TEXT_COLOR_REGULAR);
             this.languageENLabel.setName("en");
             this.languageENLabel.setCursor(new Cursor(Cursor.HAND_CURSOR));
             this.languageENLabel.setBounds(10, 522, 103, 20);
