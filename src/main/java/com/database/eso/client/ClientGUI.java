@@ -410,8 +410,7 @@ public class ClientGUI extends javax.swing.JFrame {
                     tex = "";
                     break;
             }
-            String osDataDirText = tex;
-            settingsESODataPathDescLabel.setText(osDataDirText);
+            settingsESODataPathDescLabel.setText(tex);
 
             // show correct panel if both are visible
             if (loginNoticePanel.isVisible()) {
@@ -478,10 +477,10 @@ public class ClientGUI extends javax.swing.JFrame {
     }
     public void initApp(boolean showDashboard) {
         try {
-            Thread addOnStatusThread = new Thread(new InitApplication(self, showDashboard));
-            addOnStatusThread.setName("init_application");
-            addOnStatusThread.setDaemon(true);
-            addOnStatusThread.start();
+            Thread initApplicationThread = new Thread(new InitApplication(self, showDashboard));
+            initApplicationThread.setName("init_application");
+            initApplicationThread.setDaemon(true);
+            initApplicationThread.start();
         } catch (Exception e) {
             ExceptionHandler.handle(e);
         }

@@ -109,10 +109,10 @@ public class User {
                                          this.lang.getTex("notify_login_text"), "loading.gif", false, null);
 
             // start login thread
-            final Thread addonWorkerThread = new Thread(new UserLogin());
-            addonWorkerThread.setName("user_login");
-            addonWorkerThread.setDaemon(true);
-            addonWorkerThread.start();
+            final Thread loginThread = new Thread(new UserLogin());
+            loginThread.setName("user_login");
+            loginThread.setDaemon(true);
+            loginThread.start();
         }
     }
 

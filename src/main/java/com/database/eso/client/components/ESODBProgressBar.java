@@ -142,7 +142,7 @@ public class ESODBProgressBar extends BasicProgressBarUI {
             // so set the created Paint object for the graphics object
             g2d.setPaint(p);
 
-            RoundRectangle2D fill = new RoundRectangle2D.Double((iStrokeWidth * (double) 2), (iStrokeWidth * (double) 2),
+            RoundRectangle2D fill = new RoundRectangle2D.Double((iStrokeWidth * 2.0), (iStrokeWidth * 2.0),
                                                                 iInnerWidth, iInnerHeight, strokeRadius, strokeRadius);
 
             g2d.fill(fill);

@@ -36,7 +36,7 @@ public class CheckComponents implements Runnable {
             final String os = Function.getShortOSName();
             checkComponentsItemsPanel.removeAll();
 
-            mainGUI.addCheckComponentPanel(getComponenetPanel(lang.getTex("java_version"), true, System.getProperty("java.version")));
+            mainGUI.addCheckComponentPanel(getComponentPanel(lang.getTex("java_version"), true, System.getProperty("java.version")));
 
             if (os.equals(Function.OS_WINDOWS)) {
                 setWindowsComponents();
@@ -54,7 +54,7 @@ public class CheckComponents implements Runnable {
         }
     }
 
-    protected JComponentStatusPanel getComponenetPanel(final String name, final boolean status, final String description) {
+    protected JComponentStatusPanel getComponentPanel(final String name, final boolean status, final String description) {
         JComponentStatusPanel panel = null;
         try {
             panel = new JComponentStatusPanel(name, status, description);
@@ -91,8 +91,8 @@ public class CheckComponents implements Runnable {
                 schtasksStatusText = "scheduled_task_cli_error";
             }
 
-            mainGUI.addCheckComponentPanel(getComponenetPanel(lang.getTex("scheduled_task_cli"), schtasksStatus, lang.getTex(schtasksStatusText)));
-            mainGUI.addCheckComponentPanel(getComponenetPanel(lang.getTex("scheduled_updater_task"), schtasksUpdaterStatus, lang.getTex(schtasksUpdaterStatusText)));
+            mainGUI.addCheckComponentPanel(getComponentPanel(lang.getTex("scheduled_task_cli"), schtasksStatus, lang.getTex(schtasksStatusText)));
+            mainGUI.addCheckComponentPanel(getComponentPanel(lang.getTex("scheduled_updater_task"), schtasksUpdaterStatus, lang.getTex(schtasksUpdaterStatusText)));
         } catch (Exception e) {
             ExceptionHandler.handle(e);
         }
@@ -112,7 +112,7 @@ public class CheckComponents implements Runnable {
                 statusText = "notification_wrapper_error";
             }
 
-            mainGUI.addCheckComponentPanel(getComponenetPanel(lang.getTex("notification_wrapper"), status, lang.getTex(statusText)));
+            mainGUI.addCheckComponentPanel(getComponentPanel(lang.getTex("notification_wrapper"), status, lang.getTex(statusText)));
         } catch (Exception e) {
             ExceptionHandler.handle(e);
         }

@@ -54,20 +54,20 @@ public class InitApplication implements Runnable {
             if (!mainGUI.getUser().getUserToken().equals("")) {
                 // Try auto login
                 mainGUI.setWorkingPanel(true, lang.getTex("notify_auto_login"), lang.getTex("notify_login_text"), "loading.gif", false, null);
-                Thread addOnStatusThread = new Thread(new UserAutoLogin());
-                addOnStatusThread.setName("auto_login");
-                addOnStatusThread.setDaemon(true);
-                addOnStatusThread.start();
+                Thread autoLoginThread = new Thread(new UserAutoLogin());
+                autoLoginThread.setName("auto_login");
+                autoLoginThread.setDaemon(true);
+                autoLoginThread.start();
             } else {
                 // Show Login Panel
                 mainGUI.setLoginNoticePanel(true);
             }
 
             // Start cronjob
-            Thread addonWorkerThread = new Thread(new Cronjob());
-            addonWorkerThread.setName("cronjob");
-            addonWorkerThread.setDaemon(true);
-            addonWorkerThread.start();
+            Thread cronjobThread = new Thread(new Cronjob());
+            cronjobThread.setName("cronjob");
+            cronjobThread.setDaemon(true);
+            cronjobThread.start();
 
             // Watch for changes in the live/SavedVariables folder and start the addon transfer thread
             initAddOnFileWatcher();
@@ -90,18 +90,17 @@ public class InitApplication implements Runnable {
             if (!esoDataDir.equals("") && Function.fileExists(esoDataDir)) {
                 String megaserverSavedVariablesPath = esoDataDir + Const.ESO_SV_LIVE_DIR;
 
-                InitApplication self = this;
                 FileAlterationObserver observer = new FileAlterationObserver(megaserverSavedVariablesPath);
                 FileAlterationMonitor monitor = new FileAlterationMonitor(2500, observer);
                 FileAlterationListener fal = new FileAlterationListenerAdaptor() {
                     @Override
                     public void onFileChange(File file) {
-                        self.startFileTransfer(file);
+                        startFileTransfer(file);
                     }
 
                     @Override
                     public void onFileCreate(File file) {
-                        self.startFileTransfer(file);
+                        startFileTransfer(file);
                     }
                 };
                 observer.addListener(fal);
@@ -124,9 +123,7 @@ public class InitApplication implements Runnable {
             HashMap<String, String> addOnFiles = AddOnTransferMeta.getInstance().getAddOnFiles();
             if (!addOnFiles.isEmpty()) {
                 String fileName = FilenameUtils.getName(file.toString());
-                Map.Entry<String, String> me;
-                for (Map.Entry<String, String> stringStringEntry : addOnFiles.entrySet()) {
-                    me = stringStringEntry;
+                for (Map.Entry<String, String> me : addOnFiles.entrySet()) {
                     if (me.getKey().equals(fileName)) {
                         String folderName = AddOnTransferMeta.getInstance().getFolderName(fileName);
                         Thread transferThread = new Thread(new TransferWorker(file, me.getValue(), folderName));

@@ -62,7 +62,7 @@ public class UpdateCheck implements Runnable {
                     // First download the update files and see if the download & checksum process
                     // was successful if not don't even show the notification or update banner
                     if (status) {
-                        this.createUpdateMetaFile(Integer.parseInt(clientVersionInfo.get("version_int").toString()));
+                        this.createUpdateMetaFile(serverVersion);
                         this.mainGUI.showUpdateBanner(clientVersionInfo.get("version_str").toString());
                         String tooltipUpdateText = StringUtils.replace(this.lang.getTex("global_tooltip_client_update_text"), "%version%", clientVersionInfo.get("version_str").toString());
                         this.mainGUI.showNotification(this.lang.getTex("global_tooltip_client_update_title"), tooltipUpdateText);

@@ -84,7 +84,7 @@ public class ExceptionHandler {
 			
 			errFileWriter.write( "-- Date: " + logMsgDateFormat.format(today) + lineSeperator +
 					"-- Class: " + err.getClass().getCanonicalName() + lineSeperator +
-					stringstackTraceToString( err ) + lineSeperator +
+					stackTraceToString( err ) + lineSeperator +
 					lineSeperator
 			);
 			
@@ -103,7 +103,7 @@ public class ExceptionHandler {
 	 * 
 	 * @return     The exception as String
 	 */
-	protected static String stringstackTraceToString(Exception err) {
+	protected static String stackTraceToString(Exception err) {
 		
 		try	{
 			

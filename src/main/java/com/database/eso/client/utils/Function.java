@@ -380,7 +380,7 @@ public class Function {
     public static boolean fileExists(String filePath) {
         try {
             File file = new File(filePath);
-            return !(!file.exists());
+            return file.exists();
         } catch(Exception e) {
             ExceptionHandler.handle(e);
         }
@@ -412,7 +412,7 @@ public class Function {
         try {
             File file = new File(path);
 
-            if(new File(path).exists()) {
+            if(file.exists()) {
                 file.delete();
             }
         } catch(Exception e) {
